@@ -1,0 +1,5 @@
+package com.renvatix.tjenv.activities;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
