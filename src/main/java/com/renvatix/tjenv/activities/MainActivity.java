@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.renvatix.tjenv.dao.impl.AqiDao;
 import com.renvatix.tjenv.dao.impl.CityDao;
+import com.renvatix.tjenv.status.FinalContent;
 import com.renvatix.tjenv.status.NetStatus;
 import com.renvatix.tjenv.status.SystemStatus;
 import com.renvatix.tjenv.vo.Aqi;
@@ -142,8 +143,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String url1 = "http://203.0.113.10:9000/tjhb2015/buildJsonAction!findAll";
-					String url2 = "http://203.0.113.10:9000/tjhb2015/buildJsonAction!findCityAqiTime";
+					String url1 = FinalContent.TJHB_URL + "buildJsonAction!findAll";
+					String url2 = FinalContent.TJHB_URL + "buildJsonAction!findCityAqiTime";
 					AqiDao aqiDao = new AqiDao(MainActivity.this);
 					CityDao cityDao = new CityDao(MainActivity.this);
 					String jsonCityAqi = null;

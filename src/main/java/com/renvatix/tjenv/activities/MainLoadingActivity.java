@@ -14,6 +14,7 @@ import com.renvatix.tjenv.dao.impl.AqiDao;
 import com.renvatix.tjenv.dao.impl.CityDao;
 import com.renvatix.tjenv.dao.impl.StationDao;
 import com.renvatix.tjenv.db.AirQualityInfoDB;
+import com.renvatix.tjenv.status.FinalContent;
 import com.renvatix.tjenv.status.NetStatus;
 import com.renvatix.tjenv.status.SystemStatus;
 import com.renvatix.tjenv.vo.Aqi;
@@ -130,7 +131,7 @@ public class MainLoadingActivity extends Activity {
 		StationDao stationDao = new StationDao(this);
 		String json;
 		try {
-			json = JsonFromHttp("http://203.0.113.10:9000/tjhb2015/buildJsonAction!findAllStations");
+			json = JsonFromHttp(FinalContent.TJHB_URL + "buildJsonAction!findAllStations");
 			Map<Integer, Station> staMap = new HashMap<Integer, Station>();
 
 			Gson gson = new Gson();
@@ -171,10 +172,10 @@ public class MainLoadingActivity extends Activity {
 				/*
 				 * 从服务器取数据
 				 */
-				String json = JsonFromHttp("http://203.0.113.10:9000/tjhb2015/buildJsonAction!findAll");
-				String cityJson = JsonFromHttp("http://203.0.113.10:9000/tjhb2015/buildJsonAction!findCityAqiTime");
+				String json = JsonFromHttp(FinalContent.TJHB_URL + "buildJsonAction!findAll");
+				String cityJson = JsonFromHttp(FinalContent.TJHB_URL + "buildJsonAction!findCityAqiTime");
 				String cityJson2 = cityJson.replace("PM2.5", "PM25");
-				String json2 = JsonFromHttp("http://203.0.113.10:9000/tjhb2015/buildJsonAction!findAllStations");
+				String json2 = JsonFromHttp(FinalContent.TJHB_URL + "buildJsonAction!findAllStations");
 				Map<Integer, Station> staMap = new HashMap<Integer, Station>();
 
 				Map<Integer, Aqi> map = new HashMap<Integer, Aqi>();
@@ -240,7 +241,7 @@ public class MainLoadingActivity extends Activity {
 			finishedCheck = true;
 		} else {
 			try {
-				String url = "http://203.0.113.10:9000/tjhb2015/buildJsonAction!findVersion?type=renvatix";
+				String url = FinalContent.TJHB_URL + "buildJsonAction!findVersion?type=renvatix";
 				String version_info_str = JsonFromHttp(url);
 				System.out.println("loading page----get new version get method---->" + version_info_str);
 				JSONObject version_jo = new JSONObject(version_info_str);

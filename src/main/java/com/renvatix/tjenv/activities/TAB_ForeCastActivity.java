@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.renvatix.tjenv.customviews.SpiderWebChart;
+import com.renvatix.tjenv.status.FinalContent;
 import com.renvatix.tjenv.status.NetStatus;
 import com.renvatix.tjenv.vo.Warning;
 
@@ -145,7 +146,7 @@ public class TAB_ForeCastActivity extends Fragment {
                         }
 
                         // 解析本日的空气质量级别
-                        pattern = Pattern.compile("空气质量为\\w{1}级");
+                        pattern = Pattern.compile("空气质量为\\p{L}级");
                         matcher = pattern.matcher(warning[0]);
                         while (matcher.find()) {
                             // The level is the text after "空气质量为", for example "二级". It keys both
@@ -167,7 +168,7 @@ public class TAB_ForeCastActivity extends Fragment {
                         }
 
                         // 解析预警的级别，针对于明日的预警
-                        pattern = Pattern.compile("空气质量为\\w{1}级");
+                        pattern = Pattern.compile("空气质量为\\p{L}级");
                         matcher = pattern.matcher(warning[1]);
                         while (matcher.find()) {
                             String level = matcher.group().split("空气质量为")[1];
@@ -206,7 +207,7 @@ public class TAB_ForeCastActivity extends Fragment {
                         pp.height = 500;
                         mrlay.setLayoutParams(pp);
 
-                        pattern = Pattern.compile("\\w{1}色");
+                        pattern = Pattern.compile("\\p{L}色");
                         matcher = pattern.matcher(warning[1]);
                         while (matcher.find()) {
                             // The title takes the colour word from the content, for example "橙色"
@@ -256,7 +257,7 @@ public class TAB_ForeCastActivity extends Fragment {
                     // 获取URL页面的返回值
                     String aqiStr;
                     try {
-                        aqiStr = JsonFromHttp("http://203.0.113.10:9000/tjhb2015/buildJsonAction!findWarning");
+                        aqiStr = JsonFromHttp(FinalContent.TJHB_URL + "buildJsonAction!findWarning");
 
                         // 解析数据传回的数据，获得Json数据，转化成天气预报的预警数据
                         warning = gson.fromJson(aqiStr, Warning.class);

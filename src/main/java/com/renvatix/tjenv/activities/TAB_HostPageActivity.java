@@ -32,6 +32,7 @@ import com.google.gson.Gson;
 import com.renvatix.tjenv.dao.impl.AqiDao;
 import com.renvatix.tjenv.dao.impl.CityDao;
 import com.renvatix.tjenv.dao.impl.StationDao;
+import com.renvatix.tjenv.status.FinalContent;
 import com.renvatix.tjenv.status.NetStatus;
 import com.renvatix.tjenv.status.SystemStatus;
 import com.renvatix.tjenv.util.DateUtil;
@@ -138,12 +139,12 @@ public class TAB_HostPageActivity extends Fragment {
 				public void run() {
 					try {
 						// 获取json
-						String aqiStr = JsonFromHttp("http://203.0.113.10:9000/tjhb2015/buildJsonAction!findAll");
+						String aqiStr = JsonFromHttp(FinalContent.TJHB_URL + "buildJsonAction!findAll");
 						// Only the city feed has "PM2.5" rewritten to "PM25" before Gson parses
 						// it. Gson binds keys to field names by default, and a Java field name
 						// cannot contain a dot. The station feed is parsed as it comes.
 						String cityAqiStr = JsonFromHttp(
-								"http://203.0.113.10:9000/tjhb2015/buildJsonAction!findCityAqiTime")
+								FinalContent.TJHB_URL + "buildJsonAction!findCityAqiTime")
 								.replace("PM2.5", "PM25");
 						Gson gson = new Gson();
 						Aqi[] aqis = gson.fromJson(aqiStr, Aqi[].class);

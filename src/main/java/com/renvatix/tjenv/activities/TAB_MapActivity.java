@@ -126,7 +126,7 @@ public class TAB_MapActivity extends Fragment implements View.OnClickListener{
 					pollContent2.setText("最近8小时浓度:"+("0".equals(O3_8H)?"/":O3_8H.replace(".0","")));
 				}else if("SO2".equals(checkedPoll)){
 					String SO2 = aqi.getSO2();
-					String SO2_24H = aqi.getO3_8H();
+					String SO2_24H = aqi.getSO2_24H();
 					TextView pollTitle = (TextView) rootLayout.findViewById(R.id.pollTitle);
 					pollTitle.setText(sta.getStationName()+":SO2 ");
 					TextView pollContent1 = (TextView) rootLayout.findViewById(R.id.pollContent1);
@@ -163,7 +163,7 @@ public class TAB_MapActivity extends Fragment implements View.OnClickListener{
 					pollContent2.setText("最近24小时浓度:"+("0".equals(PM25_24H)?"/":PM25_24H.replace(".0","")));
 				}else if("PM10".equals(checkedPoll)){
 					String PM10 = aqi.getPM10();
-					String PM10_24H = aqi.getPM25_24H();
+					String PM10_24H = aqi.getPM10_24H();
 					TextView pollTitle = (TextView) rootLayout.findViewById(R.id.pollTitle);
 					pollTitle.setText(sta.getStationName()+":PM10");
 					TextView pollContent1 = (TextView) rootLayout.findViewById(R.id.pollContent1);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.renvatix.tjenv.chart.ColumnChart;
 import com.renvatix.tjenv.chart.LineChart;
+import com.renvatix.tjenv.status.FinalContent;
 import com.renvatix.tjenv.status.NetStatus;
 import com.renvatix.tjenv.util.DateUtil;
 import com.renvatix.tjenv.util.UINecessaryUtil;
@@ -199,9 +200,9 @@ public class TAB_TrendActivity extends Fragment implements View.OnClickListener 
 					 // Station id 0 selects the city-wide 24-hour query. Any other id is sent as
 					 // the clientIds parameter.
 					 if(clientId==0){
-						 doGet = new HttpGet("http://203.0.113.10:9000/tjhb2015/buildJsonAction!findCityAqi24H");
+						 doGet = new HttpGet(FinalContent.TJHB_URL + "buildJsonAction!findCityAqi24H");
 					 }else{
-						 doGet = new HttpGet("http://203.0.113.10:9000/tjhb2015/buildJsonAction!findAqi24HByClientIds?clientIds="+clientId);
+						 doGet = new HttpGet(FinalContent.TJHB_URL + "buildJsonAction!findAqi24HByClientIds?clientIds="+clientId);
 					 }
 					try {
 						HttpResponse response = httpClient.execute(doGet);
@@ -358,9 +359,9 @@ public class TAB_TrendActivity extends Fragment implements View.OnClickListener 
 				 Integer clientId = (clientIdNow!=null)?Integer.parseInt(clientIdNow):1;
 				 HttpGet doGet;
 				 if(clientId==0){
-					 doGet = new HttpGet("http://203.0.113.10:9000/tjhb2015/buildJsonAction!findCityAqi24H");
+					 doGet = new HttpGet(FinalContent.TJHB_URL + "buildJsonAction!findCityAqi24H");
 				 }else{
-					 doGet = new HttpGet("http://203.0.113.10:9000/tjhb2015/buildJsonAction!findAqi24HByClientIds?clientIds="+clientId);
+					 doGet = new HttpGet(FinalContent.TJHB_URL + "buildJsonAction!findAqi24HByClientIds?clientIds="+clientId);
 				 }
 				try {
 					HttpResponse response = httpClient.execute(doGet);

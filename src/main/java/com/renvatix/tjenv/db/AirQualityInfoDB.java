@@ -4,7 +4,6 @@ import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
-import android.os.Environment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -21,9 +20,8 @@ public class AirQualityInfoDB {
 	private boolean[] existTable = new boolean[2];
 
 	public AirQualityInfoDB(Application app) {
-		// When the data directory is /data, this gives /data/data/<package>/databases.
-		DB_PATH = "/data" + Environment.getDataDirectory().getAbsolutePath()
-				+ "/" + app.getPackageName() + "/databases";
+		// The folder where the DAOs' SQLiteOpenHelper keeps the same file.
+		DB_PATH = app.getDatabasePath(DB_NAME).getParent();
 		File destDir = new File(DB_PATH);
 		if (!destDir.exists()) {
 			destDir.mkdirs();

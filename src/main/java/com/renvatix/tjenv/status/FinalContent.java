@@ -8,6 +8,12 @@ package com.renvatix.tjenv.status;
 public class FinalContent {
 	public final static String TAG = "DebugInfo";
 	/**
+	 * Base URL of the air-quality data service, ending with "/". Read from the system property
+	 * tjhb.url when the class loads, so it is not inlined into the classes that use it.
+	 */
+	public final static String TJHB_URL = System.getProperty("tjhb.url",
+			"http://203.0.113.10:9000/tjhb2015/");
+	/**
 	 * Base URLs end with "/" so callers append the service path, while the two SPECIAL_TICKET_URL
 	 * constants are complete endpoints.
 	 */

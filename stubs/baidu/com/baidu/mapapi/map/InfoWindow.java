@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Baidu map SDK: a view shown over the map at a position. See the README.
+ */
+package com.baidu.mapapi.map;
+
+import android.view.View;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class InfoWindow {
+
+	final View view;
+	final OnInfoWindowClickListener listener;
+
+	public InfoWindow(View view, LatLng position, OnInfoWindowClickListener listener) {
+		this.view = view;
+		this.listener = listener;
+	}
+
+	public interface OnInfoWindowClickListener {
+		public void onInfoWindowClick();
+	}
+}
