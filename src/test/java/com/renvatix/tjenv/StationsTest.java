@@ -21,6 +21,7 @@ import com.renvatix.tjenv.activities.AddStaActivity;
 import com.renvatix.tjenv.activities.AddStaListActivity;
 import com.renvatix.tjenv.activities.MainActivity;
 import com.renvatix.tjenv.activities.R;
+import com.renvatix.tjenv.activities.TAB_HostPageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,9 +39,11 @@ public class StationsTest {
 		MainActivity main = controller.get();
 		SharedPreferences data = main.getSharedPreferences("data", 0);
 		data.edit().putString("ids", "1,3").commit();
+		main.findViewById(R.id.customtab_btn_map).performClick();
 
 		main.findViewById(R.id.main_btn_add).performClick();
 		controller.pause().stop();
+		int request = shadowOf(main).peekNextStartedActivityForResult().requestCode;
 		Activity grid = next(main, AddStaActivity.class);
 		assertEquals(3, cells(grid).getCount());
 		cell(grid, 2).performClick();
@@ -62,7 +65,11 @@ public class StationsTest {
 		assertTrue(grid.isFinishing());
 		assertEquals("2", data.getString("clientIdNow", null));
 
-		controller.restart().resume();
+		// the first grid closed when the list opened; its result brings the home tab back
+		controller.restart();
+		shadowOf(main).callOnActivityResult(request, Activity.RESULT_CANCELED, null);
+		controller.resume();
+		assertTrue(main.getTabAdapter().getCurrentFragment() instanceof TAB_HostPageActivity);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager1);
 		assertEquals(4, pager.getAdapter().getCount());
 		assertEquals(3, pager.getCurrentItem());

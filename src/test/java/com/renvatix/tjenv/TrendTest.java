@@ -21,14 +21,10 @@ public class TrendTest {
 
 	@Test
 	public void aStationsDayReachesTheColumnChartForAqiAndTheLineChartForAPollutant() throws Exception {
-		MainActivity main = Harness.start().get();
-		main.getSharedPreferences("data", 0).edit().putString("station4trend", "2").commit();
-		main.findViewById(R.id.customtab_btn_trend).performClick();
-		ColumnChart columns = (ColumnChart) main.findViewById(R.id.columnchart);
+		MainActivity main = trend("2");
 		LineChart line = (LineChart) main.findViewById(R.id.linechart);
 
-		Harness.waitFor("the AQI columns", () -> columns.getVisibility() == View.VISIBLE);
-		assertEquals(series(137, 1, 24), columns.getPollValues());
+		assertEquals(series(137, 1, 24), ((ColumnChart) main.findViewById(R.id.columnchart)).getPollValues());
 		assertEquals(View.INVISIBLE, line.getVisibility());
 
 		main.findViewById(R.id.tab_trend_btn_PM10).performClick();
@@ -39,13 +35,18 @@ public class TrendTest {
 
 	@Test
 	public void theCityIsAskedWithItsOwnQuery() throws Exception {
-		MainActivity main = Harness.start().get();
-		main.getSharedPreferences("data", 0).edit().putString("station4trend", "0").commit();
-		main.findViewById(R.id.customtab_btn_trend).performClick();
-		ColumnChart columns = (ColumnChart) main.findViewById(R.id.columnchart);
+		MainActivity main = trend("0");
+		assertEquals(series(52, 1, 24), ((ColumnChart) main.findViewById(R.id.columnchart)).getPollValues());
+	}
 
+	/** Opens the trend tab for a station and waits for its AQI columns. */
+	private static MainActivity trend(String station) throws Exception {
+		MainActivity main = Harness.start().get();
+		main.getSharedPreferences("data", 0).edit().putString("station4trend", station).commit();
+		main.findViewById(R.id.customtab_btn_trend).performClick();
+		View columns = main.findViewById(R.id.columnchart);
 		Harness.waitFor("the AQI columns", () -> columns.getVisibility() == View.VISIBLE);
-		assertEquals(series(52, 1, 24), columns.getPollValues());
+		return main;
 	}
 
 	private static List<Float> series(int first, int step, int count) {

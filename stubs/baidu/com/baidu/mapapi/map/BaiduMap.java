@@ -1,23 +1,28 @@
 /*
  * Stand-in for the Baidu map SDK's map controller. It renders nothing: each marker is a clickable
- * image child of the MapView, the info window's view is a child while it is shown, and polygons
- * are not drawn. See the README.
+ * image child of the MapView, the info window's view is a child while it is shown, both placed by
+ * the MapView at their positions, and polygons are not drawn. See the README.
  */
 package com.baidu.mapapi.map;
 
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
 
 import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class BaiduMap {
 
 	private final MapView mapView;
 	private final List<View> markerViews = new ArrayList<View>();
-	private View infoView;
+	// Where the MapView places each marker and the info window.
+	final Map<View, LatLng> positions = new HashMap<View, LatLng>();
+	View infoView;
 	private OnMarkerClickListener markerClickListener;
 
 	BaiduMap(MapView mapView) {
@@ -51,7 +56,8 @@ public class BaiduMap {
 			}
 		});
 		markerViews.add(view);
-		mapView.addView(view);
+		positions.put(view, options.position);
+		mapView.addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		return marker;
 	}
 
@@ -63,6 +69,7 @@ public class BaiduMap {
 	public void clear() {
 		for (View view : markerViews) {
 			mapView.removeView(view);
+			positions.remove(view);
 		}
 		markerViews.clear();
 		hideInfoWindow();
@@ -77,12 +84,14 @@ public class BaiduMap {
 				infoWindow.listener.onInfoWindowClick();
 			}
 		});
-		mapView.addView(infoView);
+		positions.put(infoView, infoWindow.position);
+		mapView.addView(infoView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	public void hideInfoWindow() {
 		if (infoView != null) {
 			mapView.removeView(infoView);
+			positions.remove(infoView);
 			infoView = null;
 		}
 	}

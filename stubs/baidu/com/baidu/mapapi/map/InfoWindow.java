@@ -10,10 +10,12 @@ import com.baidu.mapapi.model.LatLng;
 public class InfoWindow {
 
 	final View view;
+	final LatLng position;
 	final OnInfoWindowClickListener listener;
 
 	public InfoWindow(View view, LatLng position, OnInfoWindowClickListener listener) {
 		this.view = view;
+		this.position = position;
 		this.listener = listener;
 	}
 

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Baidu map SDK: what a marker is made from. The stand-in places no
- * marker by its position. See the README.
+ * Stand-in for the Baidu map SDK: what a marker is made from. See the README.
  */
 package com.baidu.mapapi.map;
 
@@ -10,10 +9,12 @@ import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions {
 
+	LatLng position;
 	BitmapDescriptor icon;
 	Bundle extraInfo;
 
 	public MarkerOptions position(LatLng position) {
+		this.position = position;
 		return this;
 	}
 
