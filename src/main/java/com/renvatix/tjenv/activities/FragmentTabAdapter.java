@@ -38,12 +38,10 @@ public class FragmentTabAdapter implements View.OnClickListener {
 		this.fragmentContentId = fragmentContentId;
 		this.buttons = buttons;
 		this.icons = icons;
-		showTab(0);
-		changeBackground(0);
 		for (int i = 0; i < buttons.size(); i++) {
 			buttons.get(i).setOnClickListener(this);
-			buttons.get(i).setClickable(i != 0);
 		}
+		select(0);
 	}
 
 	@Override
@@ -55,13 +53,18 @@ public class FragmentTabAdapter implements View.OnClickListener {
 		if (fragment.isAdded()) {
 			fragment.onResume();
 		}
+		select(index);
+		if (onRgsExtraCheckedChangedListener != null) {
+			onRgsExtraCheckedChangedListener.OnRgsExtraCheckedChanged(null, v.getId(), index);
+		}
+	}
+
+	/** Shows tab index, turns its icon green and leaves only its button unclickable. */
+	private void select(int index) {
 		showTab(index);
 		changeBackground(index);
 		for (int i = 0; i < buttons.size(); i++) {
 			buttons.get(i).setClickable(i != index);
-		}
-		if (onRgsExtraCheckedChangedListener != null) {
-			onRgsExtraCheckedChangedListener.OnRgsExtraCheckedChanged(null, v.getId(), index);
 		}
 	}
 

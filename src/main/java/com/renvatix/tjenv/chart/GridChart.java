@@ -12,9 +12,9 @@ import java.util.List;
 /**
  * Background, axes and titles shared by the trend charts. The X titles stand where the subclasses
  * put their points: left + right + inBlank, then one step of (width - left - 2 right - 2 inBlank)
- * / (n - 1) per title.
+ * / (n - 1) per title. Each chart keeps its own margins.
  */
-public class GridChart extends View implements ITouchEventResponse {
+public abstract class GridChart extends View implements ITouchEventResponse {
 
 	private int backgroudColor = Color.WHITE;
 	private int axisXColor = Color.GRAY;
@@ -29,12 +29,6 @@ public class GridChart extends View implements ITouchEventResponse {
 	private boolean displayLatitude = true;
 	private List<String> axisXTitles;
 	private List<String> axisYTitles;
-
-	private float axisMarginLeft = 0;
-	private float axisMarginBottom = 50;
-	private float axisMarginTop = 5;
-	private float axisMarginRight = 5;
-	private float inBlank = 50;
 
 	public GridChart(Context context) {
 		super(context);
@@ -103,45 +97,25 @@ public class GridChart extends View implements ITouchEventResponse {
 		invalidate();
 	}
 
-	public float getAxisMarginLeft() {
-		return axisMarginLeft;
-	}
+	public abstract float getAxisMarginLeft();
 
-	public void setAxisMarginLeft(float axisMarginLeft) {
-		this.axisMarginLeft = axisMarginLeft;
-	}
+	public abstract void setAxisMarginLeft(float axisMarginLeft);
 
-	public float getAxisMarginBottom() {
-		return axisMarginBottom;
-	}
+	public abstract float getAxisMarginBottom();
 
-	public void setAxisMarginBottom(float axisMarginBottom) {
-		this.axisMarginBottom = axisMarginBottom;
-	}
+	public abstract void setAxisMarginBottom(float axisMarginBottom);
 
-	public float getAxisMarginTop() {
-		return axisMarginTop;
-	}
+	public abstract float getAxisMarginTop();
 
-	public void setAxisMarginTop(float axisMarginTop) {
-		this.axisMarginTop = axisMarginTop;
-	}
+	public abstract void setAxisMarginTop(float axisMarginTop);
 
-	public float getAxisMarginRight() {
-		return axisMarginRight;
-	}
+	public abstract float getAxisMarginRight();
 
-	public void setAxisMarginRight(float axisMarginRight) {
-		this.axisMarginRight = axisMarginRight;
-	}
+	public abstract void setAxisMarginRight(float axisMarginRight);
 
-	public float getInBlank() {
-		return inBlank;
-	}
+	public abstract float getInBlank();
 
-	public void setInBlank(float inBlank) {
-		this.inBlank = inBlank;
-	}
+	public abstract void setInBlank(float inBlank);
 
 	public void setBackgroudColor(int backgroudColor) {
 		this.backgroudColor = backgroudColor;
