@@ -1,6 +1,7 @@
 package com.renvatix.tjenv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.renvatix.tjenv.dao.impl.AqiDao;
+import com.renvatix.tjenv.dao.impl.DBAdapterImpl;
 import com.renvatix.tjenv.dao.impl.StationDao;
 import com.renvatix.tjenv.vo.Aqi;
 import com.renvatix.tjenv.vo.Station;
@@ -23,7 +25,9 @@ public class DaoTest {
 	@Test
 	public void aReadingIsAddedFoundByClientIdUpdatedAndCleared() throws Exception {
 		AqiDao dao = new AqiDao(RuntimeEnvironment.getApplication());
+		assertTrue(dao.isEmpty());
 		long id = dao.addObj(aqi(7, "88"));
+		assertFalse(dao.isEmpty());
 
 		Aqi found = dao.findByClientId(7);
 		assertEquals(id, found.get_id().longValue());
@@ -54,6 +58,42 @@ public class DaoTest {
 		assertEquals("站戊", found.getStationName());
 		assertEquals("区E", found.getQuyudex());
 		assertEquals("117.3", found.getLng());
+	}
+
+	@Test
+	public void aBooleanFieldIsReadBack() throws Exception {
+		FlagDao dao = new FlagDao(RuntimeEnvironment.getApplication());
+		Flag flag = new Flag();
+		flag.setChecked(true);
+		dao.addObj(flag);
+		assertTrue(dao.findAll().get(0).getChecked());
+	}
+
+	public static class Flag {
+		private Integer _id;
+		private Boolean checked = false;
+
+		public Integer get_id() {
+			return _id;
+		}
+
+		public void set_id(Integer _id) {
+			this._id = _id;
+		}
+
+		public Boolean getChecked() {
+			return checked;
+		}
+
+		public void setChecked(Boolean checked) {
+			this.checked = checked;
+		}
+	}
+
+	static class FlagDao extends DBAdapterImpl<Flag> {
+		FlagDao(Context context) {
+			super(context);
+		}
 	}
 
 	private static Aqi aqi(int clientid, String value) {

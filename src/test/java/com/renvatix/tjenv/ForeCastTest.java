@@ -45,6 +45,13 @@ public class ForeCastTest {
 		assertEquals("暂无预警或者预报信息。", text(page, R.id.warning_content2));
 	}
 
+	@Test
+	public void aForecastOfOneDayLeavesTheSecondEmpty() throws Exception {
+		View page = forecast("oneday");
+		assertEquals("白天，空气质量为二级。", text(page, R.id.warning_content));
+		assertEquals("暂无预警或者预报信息。", text(page, R.id.warning_content2));
+	}
+
 	private static View forecast(String data) throws Exception {
 		MainActivity main = Harness.start().get();
 		Harness.serve(data);

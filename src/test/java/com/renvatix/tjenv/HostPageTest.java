@@ -13,11 +13,13 @@ import android.widget.TextView;
 
 import com.renvatix.tjenv.activities.MainActivity;
 import com.renvatix.tjenv.activities.R;
+import com.renvatix.tjenv.activities.TAB_HostPageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HostPageTest {
@@ -64,6 +66,17 @@ public class HostPageTest {
 		assertEquals("首要污染物：/", text(calibrating, R.id.poll));
 		assertEquals("/", text(calibrating, R.id.level));
 		assertEquals("仪器校准", text(calibrating, R.id.kid_content));
+	}
+
+	@Test
+	public void anAnswerThatComesAfterTheScreenClosedIsTakenQuietly() throws Exception {
+		ActivityController<MainActivity> controller = Harness.start();
+		TAB_HostPageActivity home = (TAB_HostPageActivity) controller.get().fragments.get(0);
+		controller.pause().stop().destroy();
+
+		// as the refresh threads do when their download ends
+		home.handler.sendEmptyMessage(1);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static View page(ViewPager pager, int position, int tag) {

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
 import com.renvatix.tjenv.activities.MainActivity;
+import com.renvatix.tjenv.activities.MainLoadingActivity;
 import com.renvatix.tjenv.dao.impl.AqiDao;
 import com.renvatix.tjenv.dao.impl.CityDao;
 import com.renvatix.tjenv.dao.impl.StationDao;
@@ -16,6 +17,7 @@ import com.renvatix.tjenv.status.SystemStatus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,6 +41,20 @@ public class MainLoadingActivityTest {
 		assertEquals("1.2", data.getString("NewVersionNum", null));
 		assertEquals("http://download.example.com/tjenv-1.2.apk", data.getString("NewVersionDownloadUrl", null));
 		assertTrue(data.getBoolean("NewVersionExistNotice", false));
+	}
+
+	@Test
+	public void aFirstLoadThatFailsIsTriedAgain() throws Exception {
+		Harness.serve("none");
+		Context app = RuntimeEnvironment.getApplication();
+		MainLoadingActivity loading = Robolectric.buildActivity(MainLoadingActivity.class).setup().get();
+		// the database file is made at the end of the first pass
+		Harness.waitFor("the first pass", () -> app.getDatabasePath("tjenv_data_info.db").exists());
+		Harness.serve("service");
+
+		Harness.waitFor("the main screen", () -> shadowOf(loading).getNextStartedActivity() != null);
+		assertEquals("测试市", ((SystemStatus) app).getCity().getAreaName());
+		assertEquals(4, new AqiDao(app).findAll().size());
 	}
 
 	@Test

@@ -46,6 +46,11 @@ public class MapTest {
 		main.findViewById(R.id.tab_map_btn_SO2).performClick();
 		map.getChildAt(1).performClick();
 		assertEquals("最近24小时浓度:20", text(map.getChildAt(4), R.id.pollContent2));
+
+		map.performClick();
+		main.findViewById(R.id.tab_map_btn_PM10).performClick();
+		map.getChildAt(1).performClick();
+		assertEquals("最近24小时浓度:123", text(map.getChildAt(4), R.id.pollContent2));
 	}
 
 	private static void assertMarkers(MapView map, int... icons) {

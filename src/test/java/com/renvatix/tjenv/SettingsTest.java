@@ -70,4 +70,12 @@ public class SettingsTest {
 		screen.findViewById(R.id.system_setting_activity_setting_option_2).performClick();
 		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
+
+	@Test
+	public void versionsCompareByTheirDottedParts() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putString("NewVersionNum", "1.0.1").commit();
+		Activity screen = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+
+		assertEquals("新版本1.0.1", text(screen.getWindow().getDecorView(), R.id.system_setting_activity_setting_option_2_notice));
+	}
 }

@@ -1,7 +1,9 @@
 package com.renvatix.tjenv;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.renvatix.tjenv.activities.MainActivity;
@@ -37,6 +39,19 @@ public class TrendTest {
 	public void theCityIsAskedWithItsOwnQuery() throws Exception {
 		MainActivity main = trend("0");
 		assertEquals(series(52, 1, 24), ((ColumnChart) main.findViewById(R.id.columnchart)).getPollValues());
+	}
+
+	@Test
+	public void aFailedDownloadHidesTheSampleAndAPollutantWaitsForData() throws Exception {
+		MainActivity main = Harness.start().get();
+		Harness.serve("none");
+		main.findViewById(R.id.customtab_btn_trend).performClick();
+		View line = main.findViewById(R.id.linechart);
+		Harness.waitFor("the failed download", () -> line.getVisibility() == View.INVISIBLE);
+
+		main.findViewById(R.id.tab_trend_btn_PM10).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.INVISIBLE, line.getVisibility());
 	}
 
 	/** Opens the trend tab for a station and waits for its AQI columns. */

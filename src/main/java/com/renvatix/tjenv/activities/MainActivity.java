@@ -161,6 +161,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 						// renamed.
 						Aqi[] aqistations = gson.fromJson(jsonAqiArray, Aqi[].class);
 						City tj = gson.fromJson(jsonCityAqi, City.class);
+						// An empty body parses to null and must not clear the stored rows.
+						if (aqistations == null || tj == null)
+							throw new IOException("no data in the answer");
 						// 先清理aqi数据库表
 						aqiDao.clear();
 						// 清理文本数据后再创建
@@ -199,6 +202,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 					} catch (Exception e) {
 						e.printStackTrace();
 						aqiDao.close();
+						cityDao.close();
 					}
 				}
 

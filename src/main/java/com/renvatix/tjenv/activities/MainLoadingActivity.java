@@ -55,7 +55,8 @@ public class MainLoadingActivity extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (hadDB == false && hadService == false) {
+				// Failed steps are tried again while the loading screen still waits.
+				while ((hadDB == false || hadService == false) && waitingtime_Max > 0) {
 					
 					/*
 					 * 判断就是是否第一次使用，如果不是第一次使用，不会走此步骤
@@ -245,18 +246,16 @@ public class MainLoadingActivity extends Activity {
 				String version_info_str = JsonFromHttp(url);
 				System.out.println("loading page----get new version get method---->" + version_info_str);
 				JSONObject version_jo = new JSONObject(version_info_str);
-				float version_num = Float.valueOf(version_jo.getString("versionCode"));
 
 				PackageManager pm = getPackageManager();
 				PackageInfo pi = pm.getPackageInfo(getPackageName(), 0);
 				String versionName = pi.versionName;
 				int versionCode = pi.versionCode;
-				float currentVersion = Float.valueOf(versionName);
 
 				SharedPreferences settings = getSharedPreferences("data", 0);
 				String old_version_num = settings.getString("NewVersionNum", "0");
 
-				if (!old_version_num.equals(version_jo.getString("versionCode")) && (version_num > currentVersion)) {
+				if (!old_version_num.equals(version_jo.getString("versionCode")) && SystemSettingActivity.isNewer(version_jo.getString("versionCode"), versionName)) {
 					SharedPreferences.Editor editor = getSharedPreferences("data", 0).edit();
 					editor.putString("NewVersionNum", version_jo.getString("versionCode"));// 更新最新版本号
 					editor.putString("NewVersionDate", version_jo.getString("datetime"));// 存放新版本的日期时间

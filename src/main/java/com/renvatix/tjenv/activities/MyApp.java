@@ -81,6 +81,9 @@ public class MyApp extends Application {
 
 					Aqi[] result = gson.fromJson(json, Aqi[].class);
 					Station[] result2 = gson.fromJson(json2, Station[].class);
+					// An empty body parses to null and must not clear the stored rows.
+					if (result == null || result2 == null)
+						throw new IOException("no data in the answer");
 
 					aqiDao.clear();
 					stationDao.clear();
@@ -100,12 +103,15 @@ public class MyApp extends Application {
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 					aqiDao.close();
+					stationDao.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 					aqiDao.close();
+					stationDao.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 					aqiDao.close();
+					stationDao.close();
 				}
 
 			}

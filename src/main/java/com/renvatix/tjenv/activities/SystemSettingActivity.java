@@ -38,7 +38,7 @@ public class SystemSettingActivity extends Activity implements View.OnClickListe
 		
 		// With nothing stored, the default "0" never exceeds a real installed version, so no
 		// notice shows.
-		float newVersionNum = Float.valueOf(getSharedPreferences("data", 0).getString("NewVersionNum", "0"));
+		String newVersionNum = getSharedPreferences("data", 0).getString("NewVersionNum", "0");
 		PackageManager pm = getPackageManager();
 		PackageInfo pi;
 		String name = "0";
@@ -48,11 +48,8 @@ public class SystemSettingActivity extends Activity implements View.OnClickListe
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		// versionName must parse as a decimal number, or this throws; versions compare as floats,
-		// so "1.10" reads as 1.1 and ranks below "1.9".
-		float versionRightNow = Float.valueOf(name);
 		// Strictly greater: an equal stored version shows the current version info instead.
-		if(newVersionNum > versionRightNow){
+		if(isNewer(newVersionNum, name)){
 			newVersionNotice.setVisibility(View.VISIBLE);
 			newVersionNotice.setText("新版本" + getSharedPreferences("data", 0).getString("NewVersionNum", "0"));
 			hasNewVersion = true;
@@ -87,6 +84,22 @@ public class SystemSettingActivity extends Activity implements View.OnClickListe
 		
 	}
 	
+	/**
+	 * Compares dotted version names part by part as whole numbers, so "1.10" is newer than "1.9"
+	 * and "1.0.1" newer than "1.0". A part that is not a number throws.
+	 */
+	static boolean isNewer(String version, String than){
+		String[] a = version.split("\\."), b = than.split("\\.");
+		for(int i = 0; i < Math.max(a.length, b.length); i++){
+			int x = i < a.length ? Integer.parseInt(a[i]) : 0;
+			int y = i < b.length ? Integer.parseInt(b[i]) : 0;
+			if(x != y){
+				return x > y;
+			}
+		}
+		return false;
+	}
+
 	@SuppressLint("NewApi")
 	private void openDialog(){
 		View menuView = View.inflate(this, R.layout.app_data_info_dialog, null);

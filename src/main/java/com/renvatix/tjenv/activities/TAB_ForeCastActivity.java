@@ -102,12 +102,12 @@ public class TAB_ForeCastActivity extends Fragment {
                         warning[0] = warningTemp.getYjlevel().toString();
                     } else {
                         // Type other than "1": the content holds today and tomorrow split by a
-                        // full-width "；". It needs at least one, and anything after a second one
-                        // is dropped. The split removes the separator, so a full stop is added
-                        // back to today's part.
+                        // full-width "；". Without one, tomorrow is left empty, and anything after
+                        // a second one is dropped. The split removes the separator, so a full stop
+                        // is added back to today's part.
                         String warnTemp[] = warningTemp.getWcontent().split("；");
                         warning[0] = warnTemp[0] + "。";
-                        warning[1] = warnTemp[1];
+                        warning[1] = warnTemp.length > 1 ? warnTemp[1] : "";
                     }
                 }
 
@@ -278,8 +278,11 @@ public class TAB_ForeCastActivity extends Fragment {
                         handler.sendMessage(msg);
                     } catch (ClientProtocolException e) {
                         e.printStackTrace();
+                        // No answer: the placeholder of an empty one is shown.
+                        handler.sendEmptyMessage(1);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1);
                     }
                 }
             }

@@ -42,6 +42,7 @@ import com.renvatix.tjenv.vo.City;
 import com.renvatix.tjenv.vo.Station;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -152,6 +153,8 @@ public class TAB_HostPageActivity extends Fragment {
 						// If Gson gives null for an empty body, this call throws, so the catch
 						// block sends HANDLER_GETJSON_FAIL and no null city is stored.
 						tj.getDatetime();
+						if (aqis == null)
+							throw new IOException("no data in the answer");
 
 						// 每次显示之前都先清空表记录
 						aqiDao.clear();
@@ -160,6 +163,8 @@ public class TAB_HostPageActivity extends Fragment {
 						cityDao.clear();
 
 						// 更新Aqi表数据
+						// A map of its own: the main thread fills the field map at the same time.
+						Map<Integer, Aqi> map = new HashMap<Integer, Aqi>();
 						for (int i = 0; i < aqis.length; i++) {
 							Aqi aqi = aqis[i];
 							// 先判断数据库中是否存在该clientid
@@ -194,6 +199,7 @@ public class TAB_HostPageActivity extends Fragment {
 					} catch (Exception e) {
 						e.printStackTrace();
 						aqiDao.close();
+						cityDao.close();
 						handler.sendEmptyMessage(HANDLER_GETJSON_FAIL);
 					}
 				}
@@ -425,9 +431,9 @@ public class TAB_HostPageActivity extends Fragment {
 			area.setText(station.getQuyudex());
 
 			TextView AQI = (TextView) fragmentLayout.findViewById(R.id.AQI);
-			// Each ".0" is removed, so "85.0" shows as "85". The same stripped string decides the
-			// background below.
-			AQI.setText(aqi.getAQI().replace(".0", ""));
+			// A trailing ".0" is removed, so "85.0" shows as "85". The same stripped string decides
+			// the background below.
+			AQI.setText(aqi.getAQI().replaceAll("\\.0$", ""));
 			AQI.setTextColor(app.getColor(aqi.getAirPollutionLevel()));
 
 			TextView level = (TextView) fragmentLayout.findViewById(R.id.level);
@@ -451,7 +457,7 @@ public class TAB_HostPageActivity extends Fragment {
 			TextView pm10Key = (TextView) pm10.findViewById(R.id.pollvalue);
 			pm10Key.setText(pollMap.get("PM10"));
 			TextView pm10Val = (TextView) pm10.findViewById(R.id.pollkey);
-			String pm10val = aqi.getPM10().replace(".0", "");
+			String pm10val = aqi.getPM10().replaceAll("\\.0$", "");
 			pm10Val.setText(pm10val);
 
 			TextView pm10Col = (TextView) pm10.findViewById(R.id.col);
@@ -463,7 +469,7 @@ public class TAB_HostPageActivity extends Fragment {
 			TextView pm25Key = (TextView) pm25.findViewById(R.id.pollvalue);
 			pm25Key.setText(pollMap.get("PM25"));
 			TextView pm25Val = (TextView) pm25.findViewById(R.id.pollkey);
-			String pm25val = aqi.getPM25().replace(".0", "");
+			String pm25val = aqi.getPM25().replaceAll("\\.0$", "");
 			pm25Val.setText(pm25val);
 
 			TextView pm25Col = (TextView) pm25.findViewById(R.id.col);
@@ -477,7 +483,7 @@ public class TAB_HostPageActivity extends Fragment {
 			TextView so2Key = (TextView) so2.findViewById(R.id.pollvalue);
 			so2Key.setText(pollMap.get("SO2"));
 			TextView so2Val = (TextView) so2.findViewById(R.id.pollkey);
-			String so2val = aqi.getSO2().replace(".0", "");
+			String so2val = aqi.getSO2().replaceAll("\\.0$", "");
 			so2Val.setText(so2val);
 
 			TextView so2Col = (TextView) so2.findViewById(R.id.col);
@@ -489,7 +495,7 @@ public class TAB_HostPageActivity extends Fragment {
 			TextView no2Key = (TextView) no2.findViewById(R.id.pollvalue);
 			no2Key.setText(pollMap.get("NO2"));
 			TextView no2Val = (TextView) no2.findViewById(R.id.pollkey);
-			String no2val = aqi.getNO2().replace(".0", "");
+			String no2val = aqi.getNO2().replaceAll("\\.0$", "");
 			no2Val.setText(no2val);
 
 			TextView no2Col = (TextView) no2.findViewById(R.id.col);
@@ -501,7 +507,7 @@ public class TAB_HostPageActivity extends Fragment {
 			TextView o3Key = (TextView) o3.findViewById(R.id.pollvalue);
 			o3Key.setText(pollMap.get("O3"));
 			TextView o3Val = (TextView) o3.findViewById(R.id.pollkey);
-			String o3val = aqi.getO3().replace(".0", "");
+			String o3val = aqi.getO3().replaceAll("\\.0$", "");
 			o3Val.setText(o3val);
 
 			TextView o3Col = (TextView) o3.findViewById(R.id.col);
@@ -549,11 +555,11 @@ public class TAB_HostPageActivity extends Fragment {
 			// resource id instead.
 			if (systemVersion > 15) {
 				fragmentLayout.setBackground(getBackground(container
-						.getContext(), aqi.getAQI().replace(".0", "")));
+						.getContext(), aqi.getAQI().replaceAll("\\.0$", "")));
 			} else {
 				fragmentLayout
 						.setBackgroundResource(getBackgroundResource(container
-								.getContext(), aqi.getAQI().replace(".0", "")));
+								.getContext(), aqi.getAQI().replaceAll("\\.0$", "")));
 			}
 		} else {
 			TextView staName = (TextView) fragmentLayout
@@ -648,9 +654,9 @@ public class TAB_HostPageActivity extends Fragment {
 			Double d = Double.parseDouble(val);
 			int count = 0;
 			// The loop walks adjacent pairs of bounds, and count becomes the 1-based index of the
-			// first band (down, up] that holds d. With bounds [0, 50, 150, 250] and "60", the band
-			// (50, 150] is hit at i = 1, so count is 2 and the colour is (255, 255, 0). A value
-			// not above the first bound, or above the last, never breaks, and count ends at
+			// first band [down, up] that holds d. With bounds [0, 50, 150, 250] and "60", the band
+			// [50, 150] is hit at i = 1, so count is 2 and the colour is (255, 255, 0). A value
+			// below the first bound, or above the last, never breaks, and count ends at
 			// list.size().
 			for (int i = 0; i < list.size(); i++) {
 				if (i == list.size() - 1) {
@@ -659,7 +665,7 @@ public class TAB_HostPageActivity extends Fragment {
 					Double down = list.get(i);
 					Double up = list.get(i + 1);
 					count++;
-					if (d > down && d <= up) {
+					if (d >= down && d <= up) {
 						break;
 					}
 				}
@@ -760,8 +766,14 @@ public class TAB_HostPageActivity extends Fragment {
 		opt.inSampleSize = 10;
 		opt.inInputShareable = true;
 		// 获取资源图片
-		return BitmapFactory.decodeStream(context.getResources()
-				.openRawResource(resId), null, opt);
+		InputStream in = context.getResources().openRawResource(resId);
+		Bitmap bitmap = BitmapFactory.decodeStream(in, null, opt);
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bitmap;
 	}
 
 	/**
@@ -962,7 +974,7 @@ public class TAB_HostPageActivity extends Fragment {
 			area.setVisibility(View.INVISIBLE);
 
 			TextView AQI = (TextView) fragmentLayout.findViewById(R.id.AQI);
-			AQI.setText(city.getAQI().replace(".0", ""));
+			AQI.setText(city.getAQI().replaceAll("\\.0$", ""));
 			AQI.setTextColor(app.getColor(city.getAirPollutionLevel()));
 
 			TextView level = (TextView) fragmentLayout.findViewById(R.id.level);
@@ -991,7 +1003,7 @@ public class TAB_HostPageActivity extends Fragment {
 			TextView pm10Key = (TextView) pm10.findViewById(R.id.pollvalue);
 			pm10Key.setText(pollMap.get("PM10"));
 			TextView pm10Val = (TextView) pm10.findViewById(R.id.pollkey);
-			String pm10val = city.getPM10().replace(".0", "");
+			String pm10val = city.getPM10().replaceAll("\\.0$", "");
 			pm10Val.setText(pm10val);
 
 			TextView pm10Col = (TextView) pm10.findViewById(R.id.col);
@@ -1003,7 +1015,7 @@ public class TAB_HostPageActivity extends Fragment {
 			TextView pm25Key = (TextView) pm25.findViewById(R.id.pollvalue);
 			pm25Key.setText(pollMap.get("PM25"));
 			TextView pm25Val = (TextView) pm25.findViewById(R.id.pollkey);
-			String pm25val = city.getPM25().replace(".0", "");
+			String pm25val = city.getPM25().replaceAll("\\.0$", "");
 			pm25Val.setText(pm25val);
 
 			TextView pm25Col = (TextView) pm25.findViewById(R.id.col);
@@ -1015,7 +1027,7 @@ public class TAB_HostPageActivity extends Fragment {
 			TextView so2Key = (TextView) so2.findViewById(R.id.pollvalue);
 			so2Key.setText(pollMap.get("SO2"));
 			TextView so2Val = (TextView) so2.findViewById(R.id.pollkey);
-			String so2val = city.getSO2().replace(".0", "");
+			String so2val = city.getSO2().replaceAll("\\.0$", "");
 			so2Val.setText(so2val);
 
 			TextView so2Col = (TextView) so2.findViewById(R.id.col);
@@ -1027,7 +1039,7 @@ public class TAB_HostPageActivity extends Fragment {
 			TextView no2Key = (TextView) no2.findViewById(R.id.pollvalue);
 			no2Key.setText(pollMap.get("NO2"));
 			TextView no2Val = (TextView) no2.findViewById(R.id.pollkey);
-			String no2val = city.getNO2().replace(".0", "");
+			String no2val = city.getNO2().replaceAll("\\.0$", "");
 			no2Val.setText(no2val);
 			TextView no2Col = (TextView) no2.findViewById(R.id.col);
 			no2Col.setBackgroundColor(getColorByPoll("NO2", no2val, app));
@@ -1038,7 +1050,7 @@ public class TAB_HostPageActivity extends Fragment {
 			TextView o3Key = (TextView) o3.findViewById(R.id.pollvalue);
 			o3Key.setText(pollMap.get("O3"));
 			TextView o3Val = (TextView) o3.findViewById(R.id.pollkey);
-			String o3val = city.getO3().replace(".0", "");
+			String o3val = city.getO3().replaceAll("\\.0$", "");
 			o3Val.setText(o3val);
 
 			TextView o3Col = (TextView) o3.findViewById(R.id.col);
@@ -1077,11 +1089,11 @@ public class TAB_HostPageActivity extends Fragment {
 
 			if (systemVersion > 15) {
 				fragmentLayout.setBackground(getBackground(container
-						.getContext(), city.getAQI().replace(".0", "")));
+						.getContext(), city.getAQI().replaceAll("\\.0$", "")));
 			} else {
 				fragmentLayout
 						.setBackgroundResource(getBackgroundResource(container
-								.getContext(), city.getAQI().replace(".0", "")));
+								.getContext(), city.getAQI().replaceAll("\\.0$", "")));
 			}
 		} else {
 			TextView staName = (TextView) fragmentLayout
@@ -1124,7 +1136,7 @@ public class TAB_HostPageActivity extends Fragment {
 	 */
 	private void dismissLoadingAnim() {
 		// 隐藏标题刷新圈
-		mainview_title_txt.setText(getResources().getString(
+		mainview_title_txt.setText(context.getResources().getString(
 				R.string.main_activity_title_hostpage));
 		mainview_btn_add.setVisibility(View.VISIBLE);
 		mainview_btn_setting.setVisibility(View.VISIBLE);
@@ -1135,7 +1147,7 @@ public class TAB_HostPageActivity extends Fragment {
 	 */
 	private void showLoadingAnim() {
 		// 显示标题刷新圈
-		mainview_title_txt.setText(getResources().getString(
+		mainview_title_txt.setText(context.getResources().getString(
 				R.string.main_activity_title_loading));
 		mainview_btn_add.setVisibility(View.INVISIBLE);
 		mainview_btn_setting.setVisibility(View.INVISIBLE);

@@ -293,10 +293,11 @@ public class TAB_LocationListActivity extends Fragment implements View.OnClickLi
             double dva = Double.parseDouble(val);
             double db = 0;
             double da = 0;
-            // Each breakpoint pair (da, db] is one level, and result ends as the 1-based index of
-            // the pair holding the value. With breakpoints [0, 50, 100, 150] and "75", i=0 gives 1
-            // and i=1 gives 2, where 50 < 75 <= 100 breaks. A value above every breakpoint walks
-            // the whole list and gets the list size, 4 here.
+            // Each breakpoint pair [da, db] is one level, and result ends as the 1-based index of
+            // the first pair holding the value, so a breakpoint belongs to the lower level and 0 to
+            // the first. With breakpoints [0, 50, 100, 150] and "75", i=0 gives 1 and i=1 gives 2,
+            // where 50 <= 75 <= 100 breaks. A value above every breakpoint walks the whole list
+            // and gets the list size, 4 here.
             for (int i = 0; i < pollLs.size(); i++) {
                if(i==pollLs.size()-1){
                    result += 1;
@@ -304,7 +305,7 @@ public class TAB_LocationListActivity extends Fragment implements View.OnClickLi
                    da = pollLs.get(i);
                    db = pollLs.get(i + 1);
                    result += 1;
-                   if (dva > da && dva <= db) {
+                   if (dva >= da && dva <= db) {
                        break;
                    }
                }
@@ -416,25 +417,25 @@ public class TAB_LocationListActivity extends Fragment implements View.OnClickLi
             locName.setText(arrayList.get(position)[1]);
             switch (pollutantType) {
                 case R.id.tab_locationlist_btn_AQI:
-                    // Removes ".0" from the text, so "75.0" shows as "75". CO keeps its decimals
+                    // Removes a trailing ".0", so "75.0" shows as "75". CO keeps its decimals
                     // unchanged.
-                    value.setText(arrayList.get(position)[0].replace(".0", ""));
+                    value.setText(arrayList.get(position)[0].replaceAll("\\.0$", ""));
                     poll.setText(getPrimaryPoll(arrayList.get(position)[2]));
                     break;
                 case R.id.tab_locationlist_btn_PM25:
-                    value.setText(arrayList.get(position)[0].replace(".0", ""));
+                    value.setText(arrayList.get(position)[0].replaceAll("\\.0$", ""));
                     break;
                 case R.id.tab_locationlist_btn_PM10:
-                    value.setText(arrayList.get(position)[0].replace(".0", ""));
+                    value.setText(arrayList.get(position)[0].replaceAll("\\.0$", ""));
                     break;
                 case R.id.tab_locationlist_btn_SO2:
-                    value.setText(arrayList.get(position)[0].replace(".0", ""));
+                    value.setText(arrayList.get(position)[0].replaceAll("\\.0$", ""));
                     break;
                 case R.id.tab_locationlist_btn_NO2:
-                    value.setText(arrayList.get(position)[0].replace(".0", ""));
+                    value.setText(arrayList.get(position)[0].replaceAll("\\.0$", ""));
                     break;
                 case R.id.tab_locationlist_btn_O3:
-                    value.setText(arrayList.get(position)[0].replace(".0", ""));
+                    value.setText(arrayList.get(position)[0].replaceAll("\\.0$", ""));
                     break;
                 case R.id.tab_locationlist_btn_CO:
                     value.setText(arrayList.get(position)[0]);

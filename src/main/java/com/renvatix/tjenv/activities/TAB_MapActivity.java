@@ -112,7 +112,7 @@ public class TAB_MapActivity extends Fragment implements View.OnClickListener{
 					pollTitle.setText(sta.getStationName()+":AQI");
 					TextView pollContent1 = (TextView) rootLayout.findViewById(R.id.pollContent1);
 					// "0" is shown as "/", and "35.0" is shown as "35".
-					pollContent1.setText("AQI:"+("0".equals(AQI)?"/":AQI.replace(".0","")));
+					pollContent1.setText("AQI:"+("0".equals(AQI)?"/":AQI.replaceAll("\\.0$", "")));
 					TextView pollContent2 = (TextView) rootLayout.findViewById(R.id.pollContent2);
 					pollContent2.setText("空气质量："+((SystemStatus)getActivity().getApplicationContext()).getAirLevel(aqi.getAirPollutionLevel()));
 				}else if("O3".equals(checkedPoll)){
@@ -121,18 +121,18 @@ public class TAB_MapActivity extends Fragment implements View.OnClickListener{
 					TextView pollTitle = (TextView) rootLayout.findViewById(R.id.pollTitle);
 					pollTitle.setText(sta.getStationName()+":O3 ");
 					TextView pollContent1 = (TextView) rootLayout.findViewById(R.id.pollContent1);
-					pollContent1.setText("最近1小时浓度:"+("0".equals(O3)?"/":O3.replace(".0","")));
+					pollContent1.setText("最近1小时浓度:"+("0".equals(O3)?"/":O3.replaceAll("\\.0$", "")));
 					TextView pollContent2 = (TextView) rootLayout.findViewById(R.id.pollContent2);
-					pollContent2.setText("最近8小时浓度:"+("0".equals(O3_8H)?"/":O3_8H.replace(".0","")));
+					pollContent2.setText("最近8小时浓度:"+("0".equals(O3_8H)?"/":O3_8H.replaceAll("\\.0$", "")));
 				}else if("SO2".equals(checkedPoll)){
 					String SO2 = aqi.getSO2();
 					String SO2_24H = aqi.getSO2_24H();
 					TextView pollTitle = (TextView) rootLayout.findViewById(R.id.pollTitle);
 					pollTitle.setText(sta.getStationName()+":SO2 ");
 					TextView pollContent1 = (TextView) rootLayout.findViewById(R.id.pollContent1);
-					pollContent1.setText("最近1小时浓度:"+("0".equals(SO2)?"/":SO2.replace(".0","")));
+					pollContent1.setText("最近1小时浓度:"+("0".equals(SO2)?"/":SO2.replaceAll("\\.0$", "")));
 					TextView pollContent2 = (TextView) rootLayout.findViewById(R.id.pollContent2);
-					pollContent2.setText("最近24小时浓度:"+("0".equals(SO2_24H)?"/":SO2_24H.replace(".0","")));
+					pollContent2.setText("最近24小时浓度:"+("0".equals(SO2_24H)?"/":SO2_24H.replaceAll("\\.0$", "")));
 				}else if("CO".equals(checkedPoll)){
 					String CO = aqi.getCO();
 					String CO_24H = aqi.getCO_24H();
@@ -149,27 +149,27 @@ public class TAB_MapActivity extends Fragment implements View.OnClickListener{
 					TextView pollTitle = (TextView) rootLayout.findViewById(R.id.pollTitle);
 					pollTitle.setText(sta.getStationName()+":NO2 ");
 					TextView pollContent1 = (TextView) rootLayout.findViewById(R.id.pollContent1);
-					pollContent1.setText("最近1小时浓度:"+("0".equals(NO2)?"/":NO2.replace(".0","")));
+					pollContent1.setText("最近1小时浓度:"+("0".equals(NO2)?"/":NO2.replaceAll("\\.0$", "")));
 					TextView pollContent2 = (TextView) rootLayout.findViewById(R.id.pollContent2);
-					pollContent2.setText("最近24小时浓度:"+("0".equals(NO2_24H)?"/":NO2_24H.replace(".0","")));
+					pollContent2.setText("最近24小时浓度:"+("0".equals(NO2_24H)?"/":NO2_24H.replaceAll("\\.0$", "")));
 				}else if("PM2.5".equals(checkedPoll)){
 					String PM25 = aqi.getPM25();
 					String PM25_24H = aqi.getPM25_24H();
 					TextView pollTitle = (TextView) rootLayout.findViewById(R.id.pollTitle);
 					pollTitle.setText(sta.getStationName()+":PM25");
 					TextView pollContent1 = (TextView) rootLayout.findViewById(R.id.pollContent1);
-					pollContent1.setText("最近1小时浓度:"+("0".equals(PM25)?"/":PM25.replace(".0","")));
+					pollContent1.setText("最近1小时浓度:"+("0".equals(PM25)?"/":PM25.replaceAll("\\.0$", "")));
 					TextView pollContent2 = (TextView) rootLayout.findViewById(R.id.pollContent2);
-					pollContent2.setText("最近24小时浓度:"+("0".equals(PM25_24H)?"/":PM25_24H.replace(".0","")));
+					pollContent2.setText("最近24小时浓度:"+("0".equals(PM25_24H)?"/":PM25_24H.replaceAll("\\.0$", "")));
 				}else if("PM10".equals(checkedPoll)){
 					String PM10 = aqi.getPM10();
 					String PM10_24H = aqi.getPM10_24H();
 					TextView pollTitle = (TextView) rootLayout.findViewById(R.id.pollTitle);
 					pollTitle.setText(sta.getStationName()+":PM10");
 					TextView pollContent1 = (TextView) rootLayout.findViewById(R.id.pollContent1);
-					pollContent1.setText("最近1小时浓度:"+("0".equals(PM10)?"/":PM10.replace(".0","")));
+					pollContent1.setText("最近1小时浓度:"+("0".equals(PM10)?"/":PM10.replaceAll("\\.0$", "")));
 					TextView pollContent2 = (TextView) rootLayout.findViewById(R.id.pollContent2);
-					pollContent2.setText("最近24小时浓度:"+("0".equals(PM10_24H)?"/":PM10_24H.replace(".0","")));
+					pollContent2.setText("最近24小时浓度:"+("0".equals(PM10_24H)?"/":PM10_24H.replaceAll("\\.0$", "")));
 				}
 				
 				// The station's latitude and longitude strings must parse as doubles to anchor the
@@ -372,16 +372,17 @@ public class TAB_MapActivity extends Fragment implements View.OnClickListener{
 			// Any value other than "-" or "/" must parse as a number, or parseDouble throws.
 			Double i = Double.parseDouble(value);
 			int flag = 0;
-			// Flag ends as the 1-based index of the first interval (start, end] that holds the
+			// Flag ends as the 1-based index of the first interval [start, end] that holds the
 			// value. If no interval matches, it ends equal to the list size. With seven bounds
-			// 0,50,100,150,200,300,500 a value of 75 stops at flag 2 (yellow), while 600 or 0 give
-			// flag 7 and fall to default. An empty list leaves flag 0, so this returns 0.
+			// 0,50,100,150,200,300,500 a value of 75 stops at flag 2 (yellow) and 0 at flag 1,
+			// while 600 gives flag 7 and falls to default. An empty list leaves flag 0, so this
+			// returns 0.
 			for(int j=0;j<pollList.size();j++){
 				if(j!=(pollList.size()-1)){
 					Double start = pollList.get(j);
 					Double end = pollList.get(j + 1);
 					flag++;
-					if(i > start && i <= end){
+					if(i >= start && i <= end){
 						break;
 					}
 				}else{

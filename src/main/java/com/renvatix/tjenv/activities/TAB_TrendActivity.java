@@ -34,7 +34,6 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TAB_TrendActivity extends Fragment implements View.OnClickListener {
@@ -52,7 +51,8 @@ public class TAB_TrendActivity extends Fragment implements View.OnClickListener 
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				if (NetStatus.getAPNType(context) != -1) {
+				// Nothing to draw until a download has brought a response.
+				if (NetStatus.getAPNType(context) != -1 && responseText != null) {
 					List<Float> pollList = new ArrayList<Float>();
 					Date nowTime = new Date();
 
@@ -79,8 +79,10 @@ public class TAB_TrendActivity extends Fragment implements View.OnClickListener 
 								pollList.add(Float.parseFloat(value));
 							}
 						}
-					} catch (JSONException e) {
+					} catch (Exception e) {
+						// A body that can't be read leaves the charts as they are.
 						e.printStackTrace();
+						break;
 					}
 					// The button uses "PM25", but pollListMap stores this pollutant under "PM2.5".
 					String key = ("PM25".equals(pollName)) ? "PM2.5" : pollName;
@@ -157,6 +159,13 @@ public class TAB_TrendActivity extends Fragment implements View.OnClickListener 
 					}
 				}
 				break;
+			case 2:
+				// The download failed: with no response yet, the sample series is not shown as
+				// this station's data.
+				if (responseText == null) {
+					lineChart.setVisibility(View.INVISIBLE);
+				}
+				break;
 			}
 		}
 	};
@@ -215,14 +224,16 @@ public class TAB_TrendActivity extends Fragment implements View.OnClickListener 
 						handler.sendMessage(msg);
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
 					} catch (IOException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
 					}
 				}
 			}).start();
 		}
 		// Until the first response arrives, the line chart shows fixed sample data for CO: 24
-		// labels and 24 values, with labels every four hours.
+		// labels and 24 values, with labels every four hours. A failed download hides it.
 		columnChart = (ColumnChart) fragmentLayout.findViewById(R.id.columnchart);
 		lineChart = (LineChart) fragmentLayout.findViewById(R.id.linechart);
 		List<String> ytitle = new ArrayList<String>();
@@ -372,8 +383,10 @@ public class TAB_TrendActivity extends Fragment implements View.OnClickListener 
 					handler.sendMessage(msg);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();

@@ -240,15 +240,15 @@ public class ColumnChart extends GridChart {
 				// CO values get only 0.5 of headroom above the largest value.
 				if ("CO".equals(pollName)) {
 					if((max+0.5f > compareList.get(5))) {
-						max = compareList.get(5);
+						max = Math.max(compareList.get(5), max);
 					} else {
 						max = (max+0.5f);
 					}
 				} else {
 					// This is float division: max 47 gives (4.7+3)*10 = 77, unless entry 5 of
-					// compareList is lower.
+					// compareList is lower; the axis never ends below the largest value.
 					if ((max/10+3)*10 > compareList.get(5)) {
-						max = compareList.get(5);
+						max = Math.max(compareList.get(5), max);
 					} else {
 						max = (max/10+3)*10;
 					}
@@ -289,9 +289,9 @@ public class ColumnChart extends GridChart {
 		float highoffset=axisMarginTop;//计算最大的数据点，Y坐标所在的位置
 		float offset = axisMarginLeft + axisMarginRight + inBlank;
 		// Spacing between bar centers. With width 1080 and the default margins, 7 values give
-		// (1080-0-10-100)/6 ≈ 161.7.
+		// (1080-0-10-100)/6 ≈ 161.7; a single value stands at the first slot.
 		float postOffset = (super.getWidth() - axisMarginLeft - (axisMarginRight * 2) - (inBlank * 2))
-				/ (pollValues.size() - 1);
+				/ Math.max(pollValues.size() - 1, 1);
 		float length=super.getWidth();
 		
 		Paint latPaint=new Paint();
@@ -316,8 +316,8 @@ public class ColumnChart extends GridChart {
 				textPaint.setColor(getColorByPoll(pollValues.get(i), compareList));
 				// Shifting left by length/2 × 16 × screen_rate roughly centers the label at half
 				// the text size per character. "75" moves 16px at rate 1.
-				canvas.drawText(new StringBuilder().append(val).toString().replace(".0", ""), 
-						i*postOffset + offset - (new StringBuilder().append(val).toString().replace(".0", "")).length()/2.0f*32*screen_rate/2, 
+				canvas.drawText(new StringBuilder().append(val).toString().replaceAll("\\.0$", ""), 
+						i*postOffset + offset - (new StringBuilder().append(val).toString().replaceAll("\\.0$", "")).length()/2.0f*32*screen_rate/2, 
 						startY-32, 
 						textPaint);
 			}

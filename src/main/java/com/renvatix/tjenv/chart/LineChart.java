@@ -355,11 +355,11 @@ public class LineChart extends GridChart {
 				// The white disc over the larger stroked circle leaves a ring.
 				canvas.drawCircle(offset + i*postOffset, start, 12*screen_rate, paint);
 				canvas.drawCircle(offset + i*postOffset, start, 10*screen_rate, cinpaint);
-				// CO labels keep their decimals, while others drop ".0", so 75.0 prints as 75.
+				// CO labels keep their decimals, while others drop a trailing ".0", so 75.0 prints as 75.
 				if ("CO".equals(pollName)) {
 					canvas.drawText(new StringBuilder().append(s).toString(), offset + i*postOffset - (new StringBuilder().append(s).toString()).length()/2.0f*32*screen_rate/2, start - 20, textPaint);
 				} else {
-					canvas.drawText(new StringBuilder().append(s).toString().replace(".0", ""), offset + i*postOffset - (new StringBuilder().append(s).toString().replace(".0", "")).length()/2.0f*32*screen_rate/2, start - 20, textPaint);
+					canvas.drawText(new StringBuilder().append(s).toString().replaceAll("\\.0$", ""), offset + i*postOffset - (new StringBuilder().append(s).toString().replaceAll("\\.0$", "")).length()/2.0f*32*screen_rate/2, start - 20, textPaint);
 				}
 			} 
 			if (i == pollValues.size()-2) {
@@ -369,7 +369,7 @@ public class LineChart extends GridChart {
 					if ("CO".equals(pollName)) {
 						canvas.drawText(new StringBuilder().append(e).toString(), offset + (i+1)*postOffset - (new StringBuilder().append(e).toString()).length()/2.0f*32*screen_rate/2, end - 20, textPaint);
 					} else {
-						canvas.drawText(new StringBuilder().append(e).toString().replace(".0", ""), offset + (i+1)*postOffset - (new StringBuilder().append(e).toString().replace(".0", "")).length()/2.0f*32*screen_rate/2, end - 20, textPaint);
+						canvas.drawText(new StringBuilder().append(e).toString().replaceAll("\\.0$", ""), offset + (i+1)*postOffset - (new StringBuilder().append(e).toString().replaceAll("\\.0$", "")).length()/2.0f*32*screen_rate/2, end - 20, textPaint);
 					}
 				}
 			}

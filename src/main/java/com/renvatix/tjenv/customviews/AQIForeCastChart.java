@@ -71,11 +71,12 @@ public class AQIForeCastChart extends View {
 	
 	public AQIForeCastChart(Context context) {
 		super(context, null);
+		initValueChartView();
 	}
 	
 	/**
 	 * The context must be an Activity, or the cast below throws. The one-argument constructor
-	 * skips this, so screen_rate stays 1.0 there.
+	 * skips the scaling, so screen_rate stays 1.0 there.
 	 */
 	public AQIForeCastChart(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -189,9 +190,9 @@ public class AQIForeCastChart extends View {
 		}
 		if(isLinearGradientBackground == true){
 			Shader mLinearGradient = null; //声明一个Shader对象 
-			// The stops place each color from 20% to 100% of the gradient span. CLAMP keeps the
-			// end colors beyond the span.
-			mLinearGradient = new LinearGradient(0, 0, trueBoardWidth, 0, sectionBackgroundcolors, new float[]{0.2f,0.3f,0.4f,0.5f,0.8f,1f}, Shader.TileMode.CLAMP);
+			// The stops place each color from 20% to 100% of the gradient span, which is the
+			// board's own. CLAMP keeps the end colors beyond the span.
+			mLinearGradient = new LinearGradient(getPaddingLeft()+sectionSideWidth, 0, getPaddingLeft()+sectionSideWidth+trueBoardWidth, 0, sectionBackgroundcolors, new float[]{0.2f,0.3f,0.4f,0.5f,0.8f,1f}, Shader.TileMode.CLAMP);
 			aqi_SectionPaint.setShader(mLinearGradient); //为我们的画笔对象设置Shader 
 			canvas.drawRect( getPaddingLeft()+sectionSideWidth,
 					getPaddingTop()+getFontHeight(aqi_RangeValueTextPaint)+textToChartDistance+rangeSideHeight,

@@ -235,7 +235,7 @@ public class ValueChartView extends View {
         int h = 0;
         while (lineY <= backgroundHeight)
         {
-            lineY = h * yStep + getPaddingLeft();
+            lineY = h * yStep + getPaddingTop();
             canvas.drawLine(getPaddingLeft(), lineY, backgroundWidth + getPaddingLeft(), lineY, backGroundLinePaint);
             h++;
         }
@@ -246,9 +246,13 @@ public class ValueChartView extends View {
         // Vertical layout for a height of 252: bottom blank 40, top blank 32, value band 180. A
         // value equal to max sits at y = 32, min at y = 212, and a zero value at y = 232.
         float valueDisplayHight = (float) (bottomBlankHight * 4.5);
-        // If max equals min this is 0 and every scaled height divides by zero. Drawable data needs
-        // at least two distinct non-zero values.
+        // If max equals min the gap is taken as 1, so flat data sits on the minimum line instead of
+        // dividing by zero.
         valuePointGap = valuePointMax - valuePointMin;
+        if (valuePointGap == 0)
+        {
+            valuePointGap = 1;
+        }
 
         float f_PointHight, s_PointHight;
         // Points run from x = 25 to width - 25. With width 320 and 5 values the step is 67.5,
@@ -373,13 +377,12 @@ public class ValueChartView extends View {
                 canvas.drawCircle(o * dataStap + 25, topBlankHight + f_PointHight, 9, orangePointLinePaint);
 
             }
-            if (needDrawBeginPointLine)
+            if (needDrawBeginPointLine && o == selectPointPosition)
             {
                 canvas.drawLine(o * dataStap + 25, topBlankHight + f_PointHight, o * dataStap + 25, 0,
                         orangePointLinePaint);
                 canvas.drawCircle(o * dataStap + 25, topBlankHight + f_PointHight, 9, orangePointLinePaint);
-                // The flag is consumed by the first point drawn, in the next onDraw after it is
-                // set.
+                // The flag is consumed by the chosen point, in the next onDraw after it is set.
                 needDrawBeginPointLine = false;
             }
         }

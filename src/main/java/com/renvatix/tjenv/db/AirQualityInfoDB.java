@@ -71,6 +71,7 @@ public class AirQualityInfoDB {
 						flag = true;
 					}
 				}
+				cursor.close();
 			} catch (Exception e) {
 
 			}

@@ -35,22 +35,22 @@ public class DrawableUtil {
                 gDrawable.setColorFilter(0x7F_000000, PorterDuff.Mode.SRC_IN);
                 break;
             case 1:
-                gDrawable.setColorFilter(0x00_E40000, PorterDuff.Mode.SRC_ATOP);
+                gDrawable.setColorFilter(0xFF_00E400, PorterDuff.Mode.SRC_ATOP);
                 break;
             case 2:
-                gDrawable.setColorFilter(0xB2_B20000, PorterDuff.Mode.SRC_ATOP);
+                gDrawable.setColorFilter(0xFF_B2B200, PorterDuff.Mode.SRC_ATOP);
                 break;
             case 3:
-                gDrawable.setColorFilter(0xFF_800000, PorterDuff.Mode.SRC_ATOP);
+                gDrawable.setColorFilter(0xFF_FF8000, PorterDuff.Mode.SRC_ATOP);
                 break;
             case 4:
-                gDrawable.setColorFilter(0xFF_000000, PorterDuff.Mode.SRC_ATOP);
+                gDrawable.setColorFilter(0xFF_FF0000, PorterDuff.Mode.SRC_ATOP);
                 break;
             case 5:
-                gDrawable.setColorFilter(0x99_004D00, PorterDuff.Mode.SRC_ATOP);
+                gDrawable.setColorFilter(0xFF_99004D, PorterDuff.Mode.SRC_ATOP);
                 break;
             case 6:
-                gDrawable.setColorFilter(0x7E_002400, PorterDuff.Mode.SRC_ATOP);
+                gDrawable.setColorFilter(0xFF_7E0024, PorterDuff.Mode.SRC_ATOP);
                 break;
             default:
                 break;

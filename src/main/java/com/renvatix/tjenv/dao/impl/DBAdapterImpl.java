@@ -92,7 +92,9 @@ public  class DBAdapterImpl<T> implements DBAdapter<T> {
         db = dbHelper.getReadableDatabase();
         Cursor c = db.query(tableName, null, null, null, null, null, null);
         int size = c.getCount();
-        return size > 0 ? true : false;
+        c.close();
+        db.close();
+        return size == 0;
     }
     
     /**
@@ -134,6 +136,7 @@ public  class DBAdapterImpl<T> implements DBAdapter<T> {
     	String sql = "select distinct * from "+tableName;
     	Cursor mCursor = db.rawQuery(sql, null);
     	List<T> list = assembly(clz, mCursor);
+    	mCursor.close();
     	db.close();
 		return list;
     }
@@ -143,6 +146,7 @@ public  class DBAdapterImpl<T> implements DBAdapter<T> {
     	Cursor mCursor = db.query(true, tableName, null, KEY_ROWID + "=" + id, null,
     			null, null, null, null);
     	List<T> list = assembly(clz, mCursor);
+    	mCursor.close();
     	db.close();
     	return list.size() > 0 ? list.get(0) : null;
     }
@@ -156,6 +160,7 @@ public  class DBAdapterImpl<T> implements DBAdapter<T> {
     	String sql = "select distinct * from "+tableName+params;
     	Cursor mCursor = db.rawQuery(sql, null);
     	List<T> list = assembly(clz, mCursor);
+    	mCursor.close();
     	db.close();
 		return list;
     }
@@ -241,6 +246,9 @@ public  class DBAdapterImpl<T> implements DBAdapter<T> {
 					method.invoke(t, c.getLong(c.getColumnIndex(fieldName)));				
 				}else if(f.getType()==Short.class||f.getType()==short.class){
 					method.invoke(t, c.getShort(c.getColumnIndex(fieldName)));
+				}else if(f.getType()==Boolean.class||f.getType()==boolean.class){
+					// stored as 1 or 0
+					method.invoke(t, c.getInt(c.getColumnIndex(fieldName)) != 0);
 				}
 			}
 			list.add(t);
