@@ -280,7 +280,8 @@ public class TAB_ForeCastActivity extends Fragment {
                         e.printStackTrace();
                         // No answer: the placeholder of an empty one is shown.
                         handler.sendEmptyMessage(1);
-                    } catch (IOException e) {
+                    } catch (Exception e) {
+                        // also a body that isn't a warning, such as an error page
                         e.printStackTrace();
                         handler.sendEmptyMessage(1);
                     }
