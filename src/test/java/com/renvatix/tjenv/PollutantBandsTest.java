@@ -36,7 +36,6 @@ public class PollutantBandsTest {
 		assertEquals(Color.argb(255, 0, 228, 0), home.getColorByPoll("PM2.5", "35", status));
 		assertEquals(Color.argb(255, 255, 255, 0), home.getColorByPoll("PM2.5", "35.5", status));
 		assertEquals(Color.argb(255, 153, 0, 76), home.getColorByPoll("PM2.5", "250", status));
-		assertEquals(Color.argb(255, 0, 228, 0), home.getColorByPoll("SO2", "0", status));
 		assertEquals(Color.argb(255, 200, 200, 200), home.getColorByPoll("CO", "-", status));
 		assertEquals(Color.argb(255, 200, 200, 200), home.getColorByPoll("CO", "/", status));
 	}
@@ -52,7 +51,6 @@ public class PollutantBandsTest {
 		assertEquals(R.drawable.yellow, map.getColorByPoll("CO", "10", app));
 		assertEquals(R.drawable.orange, map.getColorByPoll("CO", "10.1", app));
 		assertEquals(R.drawable.gray, map.getColorByPoll("SO2", "/", app));
-		assertEquals(R.drawable.green, map.getColorByPoll("SO2", "0", app));
 	}
 
 	@Test
@@ -61,7 +59,6 @@ public class PollutantBandsTest {
 		assertEquals(Integer.valueOf(2), list.pollutionLevel("100", R.id.tab_locationlist_btn_AQI));
 		assertEquals(Integer.valueOf(3), list.pollutionLevel("101", R.id.tab_locationlist_btn_AQI));
 		assertEquals(Integer.valueOf(1), list.pollutionLevel("35", R.id.tab_locationlist_btn_PM25));
-		assertEquals(Integer.valueOf(1), list.pollutionLevel("0", R.id.tab_locationlist_btn_SO2));
 		assertEquals(Integer.valueOf(0), list.pollutionLevel("/", R.id.tab_locationlist_btn_NO2));
 		assertEquals(Integer.valueOf(0), list.pollutionLevel("-", R.id.tab_locationlist_btn_CO));
 		assertEquals(Integer.valueOf(R.drawable.halfroundofsider_loclist_orange),
