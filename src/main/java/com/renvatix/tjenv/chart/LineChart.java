@@ -219,15 +219,15 @@ public class LineChart extends GridChart {
 				}
 				if ("CO".equals(pollName)) {
 					if((max+0.5f > compareList.get(5))) {
-						max = compareList.get(5);
+						max = Math.max(compareList.get(5), max);
 					} else {
 						max = (max+0.5f);
 					}
 				} else {
 					// The int cast truncates first, so max 47 gives (4+2)*10 = 60. CO values above
-					// only add 0.5.
+					// only add 0.5. The axis never ends below the largest value.
 					if (((int)max/10+2)*10 > compareList.get(5)) {
-						max = compareList.get(5);
+						max = Math.max(compareList.get(5), max);
 					} else {
 						max = ((int)max/10+2)*10;
 					}
