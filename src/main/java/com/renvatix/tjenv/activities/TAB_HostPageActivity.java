@@ -208,7 +208,7 @@ public class TAB_HostPageActivity extends Fragment {
 		} else {
 			// Reached when getAPNType returns -1. No fetch runs, and the pages come only from
 			// stored data.
-			Toast.makeText(container.getContext(), "网络不给力哦亲", 0).show();
+			Toast.makeText(container.getContext(), "网络不给力哦亲", Toast.LENGTH_SHORT).show();
 		}
 
 		// 从数据表中获取数据，首先获取aqi
@@ -553,7 +553,7 @@ public class TAB_HostPageActivity extends Fragment {
 
 			// setBackground(Drawable) exists only from API 16, so older releases are given a
 			// resource id instead.
-			if (systemVersion > 15) {
+			if (systemVersion > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				fragmentLayout.setBackground(getBackground(container
 						.getContext(), aqi.getAQI().replaceAll("\\.0$", "")));
 			} else {
@@ -586,7 +586,7 @@ public class TAB_HostPageActivity extends Fragment {
 
 			// "50" falls in 1–100, so the placeholder card gets the blue background, the same as
 			// bg_blue in the branch below.
-			if (systemVersion > 15) {
+			if (systemVersion > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				fragmentLayout
 						.setBackground(getBackground(container.getContext(),
 								"50"));
@@ -1087,7 +1087,7 @@ public class TAB_HostPageActivity extends Fragment {
 				openwindow.setText(prompts[3]);
 			}
 
-			if (systemVersion > 15) {
+			if (systemVersion > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				fragmentLayout.setBackground(getBackground(container
 						.getContext(), city.getAQI().replaceAll("\\.0$", "")));
 			} else {
@@ -1118,7 +1118,7 @@ public class TAB_HostPageActivity extends Fragment {
 			View co = fragmentLayout.findViewById(R.id.fco);
 			co.getBackground().setAlpha(100);
 
-			if (systemVersion > 15) {
+			if (systemVersion > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				fragmentLayout
 						.setBackground(getBackground(container.getContext(),
 								"50"));

@@ -448,7 +448,7 @@ public class TAB_LocationListActivity extends Fragment implements View.OnClickLi
                 infoView.setBackgroundColor(Color.argb(127, 153, 229, 255));
             }
             //赋值完成后改变背景色
-            if (systemVersion > 15) {
+            if (systemVersion > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 value.setBackground(DrawableUtil.change_PollutantValueBackground_Color(getActivity(), pollutionLevel(value.getText().toString(), pollutantType)));
             } else {
                 value.setBackgroundResource(DrawableUtil.change_PollutantValueBackground_Resource(getActivity(), pollutionLevel(value.getText().toString(), pollutantType)));

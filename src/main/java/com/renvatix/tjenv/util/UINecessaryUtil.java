@@ -2,6 +2,7 @@ package com.renvatix.tjenv.util;
 
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 
 import com.renvatix.tjenv.activities.R;
@@ -65,32 +66,31 @@ public class UINecessaryUtil {
         //下标操作
         SpannableString pPM25 = new SpannableString("PM2.5");
         // Span indices are end-exclusive and mark the part shrunk to 60% as a subscript, here
-        // "2.5". 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. Changing a label's text means recounting
-        // its indices.
-        pPM25.setSpan(new RelativeSizeSpan(0.6f), 2, 5, 33);
+        // "2.5". Changing a label's text means recounting its indices.
+        pPM25.setSpan(new RelativeSizeSpan(0.6f), 2, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString pPM10 = new SpannableString("PM10");
-        pPM10.setSpan(new RelativeSizeSpan(0.6f), 2, 4, 33);
+        pPM10.setSpan(new RelativeSizeSpan(0.6f), 2, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString pSO2 = new SpannableString("SO2");
-        pSO2.setSpan(new RelativeSizeSpan(0.6f), 2, 3, 33);
+        pSO2.setSpan(new RelativeSizeSpan(0.6f), 2, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString pNO2 = new SpannableString("NO2");
-        pNO2.setSpan(new RelativeSizeSpan(0.6f), 2, 3, 33);
+        pNO2.setSpan(new RelativeSizeSpan(0.6f), 2, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString pO3 = new SpannableString("O3");
-        pO3.setSpan(new RelativeSizeSpan(0.6f), 1, 2, 33);
+        pO3.setSpan(new RelativeSizeSpan(0.6f), 1, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // CO has no digits, so it carries no span.
         SpannableString pCO = new SpannableString("CO");
 
         // Indices count the Chinese characters too: in "颗粒物(PM2.5)" index 6 is "2", so 6 to 9
         // covers "2.5".
         SpannableString ppm25 = new SpannableString("颗粒物(PM2.5)");
-        ppm25.setSpan(new RelativeSizeSpan(0.6f), 6, 9, 33);
+        ppm25.setSpan(new RelativeSizeSpan(0.6f), 6, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString ppm10 = new SpannableString("颗粒物(PM10)");
-        ppm10.setSpan(new RelativeSizeSpan(0.6f), 6, 8, 33);
+        ppm10.setSpan(new RelativeSizeSpan(0.6f), 6, 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString pso2 = new SpannableString("二氧化硫(SO2)");
-        pso2.setSpan(new RelativeSizeSpan(0.6f), 7, 8, 33);
+        pso2.setSpan(new RelativeSizeSpan(0.6f), 7, 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString pno2 = new SpannableString("二氧化氮(NO2)");
-        pno2.setSpan(new RelativeSizeSpan(0.6f), 7, 8, 33);
+        pno2.setSpan(new RelativeSizeSpan(0.6f), 7, 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString po3 = new SpannableString("臭氧(O3)");
-        po3.setSpan(new RelativeSizeSpan(0.6f), 4, 5, 33);
+        po3.setSpan(new RelativeSizeSpan(0.6f), 4, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString pco = new SpannableString("一氧化碳(CO)");
 
         // Keys without a leading P give the short label, keys with a P the label with the Chinese
