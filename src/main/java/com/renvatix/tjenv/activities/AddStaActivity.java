@@ -55,7 +55,6 @@ public class AddStaActivity extends Activity {
 		staMap = ((SystemStatus) getApplicationContext()).getStaMap();
 		gridView = (GridView) findViewById(R.id.gridsta);
 		gridView.setBackgroundColor(Color.argb(255, 202, 209, 217));
-		this.getLayoutInflater();
 		stationList = new ArrayList<Station>();
 		SharedPreferences data = getSharedPreferences("data", 0);
 		// "ids" holds comma-separated clientIds in the order they were added, e.g. "3,7,12". The

@@ -284,12 +284,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 	 * thread.
 	 */
 	private String JsonFromHttp(String url) throws ClientProtocolException, IOException {
-		String result = null;
 		HttpClient client = new DefaultHttpClient();
 		HttpGet doGet = new HttpGet(url);
 		HttpResponse response = client.execute(doGet);
 		HttpEntity entity = response.getEntity();// 返回数据
-		result = EntityUtils.toString(entity);// 获得json
-		return result;
+		return EntityUtils.toString(entity);// 获得json
 	}
 }

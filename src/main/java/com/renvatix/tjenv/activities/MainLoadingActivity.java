@@ -230,8 +230,7 @@ public class MainLoadingActivity extends Activity {
 	}
 
 	protected boolean isStartService() {
-		boolean flag = true;
-		return flag;
+		return true;
 	}
 
 	// 检查版本
@@ -278,25 +277,20 @@ public class MainLoadingActivity extends Activity {
 	}
 
 	private boolean isThereNoMistakeDB() {
-		boolean flag = false;
 		AirQualityInfoDB db = new AirQualityInfoDB(MainLoadingActivity.this.getApplication());// 得到DB，触发检查DB的操作
-		flag = db.checkTable();
-		return flag;
+		return db.checkTable();
 	}
 
 	private String JsonFromHttp(String url) throws ClientProtocolException, IOException {
-		String json = "";
 		HttpClient httpClient = new DefaultHttpClient();
 		// 2.创建HttpGet对象
 		HttpGet doGet = new HttpGet(url);
 		// 3.发送请求，得到response
-		HttpResponse response;
-		response = httpClient.execute(doGet);
+		HttpResponse response = httpClient.execute(doGet);
 		// 4.获取服务器返回的结果entiy
 		HttpEntity entity = response.getEntity();
 		// 5.得到结果并输出
-		json = EntityUtils.toString(entity);
-		return json;
+		return EntityUtils.toString(entity);
 	}
 
 }

@@ -50,18 +50,15 @@ public class MyApp extends Application {
 	}
 
 	private String JsonFromHttp(String url) throws ClientProtocolException, IOException {
-		String json = "";
 		HttpClient httpClient = new DefaultHttpClient();
 		// 2.创建HttpGet对象
 		HttpGet doGet = new HttpGet(url);
 		// 3.发送请求，得到response
-		HttpResponse response;
-		response = httpClient.execute(doGet);
+		HttpResponse response = httpClient.execute(doGet);
 		// 4.获取服务器返回的结果entiy
 		HttpEntity entity = response.getEntity();
 		// 5.得到结果并输出
-		json = EntityUtils.toString(entity);
-		return json;
+		return EntityUtils.toString(entity);
 	}
 
 	public void init() {

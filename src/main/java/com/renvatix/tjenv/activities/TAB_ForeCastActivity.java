@@ -299,8 +299,7 @@ public class TAB_ForeCastActivity extends Fragment {
         // 处理返回的数据
         HttpResponse response = httpClient.execute(doGet);
         HttpEntity entity = response.getEntity();
-        String str = EntityUtils.toString(entity);
-        return str;
+        return EntityUtils.toString(entity);
     }
 
     @Override

@@ -261,7 +261,6 @@ public class TAB_HostPageActivity extends Fragment {
 
 			@Override
 			public void onPageSelected(int arg0) {
-				viewPager.findViewById(arg0);
 				SharedPreferences data = context.getSharedPreferences("data",
 						Context.MODE_PRIVATE);
 				String stations = data.getString("ids", null);
@@ -348,7 +347,7 @@ public class TAB_HostPageActivity extends Fragment {
 			adapter.notifyDataSetChanged();
 
 			String clientIdNow = data.getString("clientIdNow", null);
-			if (clientIdNow != null && !"0".equals((clientIdNow))) {
+			if (clientIdNow != null && !"0".equals(clientIdNow)) {
 				// Page 0 is always the city card, so a station's page is its index in clientIds
 				// plus one. An id no longer in the list gives indexOf -1, which lands on page 0.
 				viewPager.setCurrentItem(clientIds.indexOf(Integer
@@ -518,7 +517,7 @@ public class TAB_HostPageActivity extends Fragment {
 			co.getBackground().setAlpha(100);
 			// CO is not stripped, so it keeps its decimals, both on screen and for the colour
 			// lookup.
-			String coval = (aqi.getCO());
+			String coval = aqi.getCO();
 			TextView coVal = (TextView) co.findViewById(R.id.pollkey);
 			coVal.setText(coval);
 
@@ -830,7 +829,7 @@ public class TAB_HostPageActivity extends Fragment {
 
 				// 每次更新后首页要跳回到上次停留的那个站点
 				String clientIdNow = data.getString("clientIdNow", null);
-				if (clientIdNow != null && !"0".equals((clientIdNow))) {
+				if (clientIdNow != null && !"0".equals(clientIdNow)) {
 					// Same offset as in onStart: index + 1, and an id that is missing falls back
 					// to page 0.
 					viewPager.setCurrentItem(clientIds.indexOf(Integer
@@ -1059,7 +1058,7 @@ public class TAB_HostPageActivity extends Fragment {
 			LinearLayout co = (LinearLayout) fragmentLayout
 					.findViewById(R.id.fco);
 			co.getBackground().setAlpha(100);
-			String coval = (city.getCO());
+			String coval = city.getCO();
 			TextView coVal = (TextView) co.findViewById(R.id.pollkey);
 			coVal.setText(coval);
 

@@ -91,7 +91,7 @@ public class TAB_LocationListActivity extends Fragment implements View.OnClickLi
         View fragmentLayout = inflater.inflate(R.layout.tab_locationlist_fragment, container, false);
         db = new AirQualityInfoDB(getActivity().getApplication());
 
-        pollutantValueBackground = (Drawable) getResources().getDrawable(R.drawable.halfroundofsider_loclist);
+        pollutantValueBackground = getResources().getDrawable(R.drawable.halfroundofsider_loclist);
 
         // 首个按钮标志的说明
         btnCheckedSign = (TextView) fragmentLayout.findViewById(R.id.tab_locationlist_btn_checked_sign);
@@ -472,9 +472,9 @@ public class TAB_LocationListActivity extends Fragment implements View.OnClickLi
                         // Tab 3 is the trend tab now being shown. Its button is disabled and all
                         // other tab buttons are enabled again.
                         if (i == 3) {
-                            ((RelativeLayout) ((MainActivity) context).getCustomTab_Btn_Group().get(i)).setClickable(false);
+                            ((MainActivity) context).getCustomTab_Btn_Group().get(i).setClickable(false);
                         } else {
-                            ((RelativeLayout) ((MainActivity) context).getCustomTab_Btn_Group().get(i)).setClickable(true);
+                            ((MainActivity) context).getCustomTab_Btn_Group().get(i).setClickable(true);
                         }
                     }
                     //设置标题栏

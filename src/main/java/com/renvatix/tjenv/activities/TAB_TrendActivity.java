@@ -91,7 +91,7 @@ public class TAB_TrendActivity extends Fragment implements View.OnClickListener 
 					// Each level is copied into a Float list through its string form, because the
 					// charts take List<Float>.
 					for (int i = 0; i < compare.size(); i++) {
-						lastCompareList.add(Float.parseFloat("" + String.valueOf(compare.get(i))));
+						lastCompareList.add(Float.parseFloat(String.valueOf(compare.get(i))));
 					}
 					// Five blank Y labels leave the Y axis without text.
 					List<String> ytitle = new ArrayList<String>();
@@ -269,29 +269,29 @@ public class TAB_TrendActivity extends Fragment implements View.OnClickListener 
 		xtitle.add("09:00");
 		List<Float> pollList = new ArrayList<Float>();
 		pollList.add(Float.valueOf(1.2f));
-		pollList.add(Float.valueOf((float) 1.7));
-		pollList.add(Float.valueOf((float) 0));
-		pollList.add(Float.valueOf((float) 1.5));
-		pollList.add(Float.valueOf((float) 1.8));
-		pollList.add(Float.valueOf((float) 1));
-		pollList.add(Float.valueOf((float) 0.9));
-		pollList.add(Float.valueOf((float) 0.9));
-		pollList.add(Float.valueOf((float) 0.8));
-		pollList.add(Float.valueOf((float) 0.8));
-		pollList.add(Float.valueOf((float) 0.8));
-		pollList.add(Float.valueOf((float) 0.7));
-		pollList.add(Float.valueOf((float) 0.7));
-		pollList.add(Float.valueOf((float) 0.8));
-		pollList.add(Float.valueOf((float) 0.8));
-		pollList.add(Float.valueOf((float) 0.8));
-		pollList.add(Float.valueOf((float) 0.8));
-		pollList.add(Float.valueOf((float) 1));
-		pollList.add(Float.valueOf((float) 1.1));
-		pollList.add(Float.valueOf((float) 1.3));
-		pollList.add(Float.valueOf((float) 1.3));
-		pollList.add(Float.valueOf((float) 1.5));
-		pollList.add(Float.valueOf((float) 1.3));
-		pollList.add(Float.valueOf((float) 1.4));
+		pollList.add(Float.valueOf(1.7f));
+		pollList.add(Float.valueOf(0f));
+		pollList.add(Float.valueOf(1.5f));
+		pollList.add(Float.valueOf(1.8f));
+		pollList.add(Float.valueOf(1f));
+		pollList.add(Float.valueOf(0.9f));
+		pollList.add(Float.valueOf(0.9f));
+		pollList.add(Float.valueOf(0.8f));
+		pollList.add(Float.valueOf(0.8f));
+		pollList.add(Float.valueOf(0.8f));
+		pollList.add(Float.valueOf(0.7f));
+		pollList.add(Float.valueOf(0.7f));
+		pollList.add(Float.valueOf(0.8f));
+		pollList.add(Float.valueOf(0.8f));
+		pollList.add(Float.valueOf(0.8f));
+		pollList.add(Float.valueOf(0.8f));
+		pollList.add(Float.valueOf(1f));
+		pollList.add(Float.valueOf(1.1f));
+		pollList.add(Float.valueOf(1.3f));
+		pollList.add(Float.valueOf(1.3f));
+		pollList.add(Float.valueOf(1.5f));
+		pollList.add(Float.valueOf(1.3f));
+		pollList.add(Float.valueOf(1.4f));
 		lineChart.setBackgroudColor(Color.WHITE);
 		lineChart.setAxisXColor(Color.LTGRAY);
 		lineChart.setAxisYColor(Color.LTGRAY);

@@ -273,12 +273,6 @@ public class ColumnChart extends GridChart {
 		paint.setStyle(Paint.Style.FILL);
 		paint.setStrokeWidth(6.0f);
 		paint.setStrokeJoin(Paint.Join.ROUND);
-		Paint cinpaint=new Paint();
-		cinpaint.setColor(Color.WHITE);//设置线的颜色       
-		cinpaint.setAntiAlias(true);
-		cinpaint.setStyle(Paint.Style.FILL);
-		cinpaint.setStrokeWidth(1.0f);
-		cinpaint.setStrokeJoin(Paint.Join.ROUND);
 		Paint textPaint=new Paint();
 		textPaint.setColor(Color.BLACK);//设置线的颜色
 		textPaint.setAntiAlias(true);
@@ -295,7 +289,6 @@ public class ColumnChart extends GridChart {
 		float length=super.getWidth();
 		
 		Paint latPaint=new Paint();
-		Float space = (axisMarginTop+mY)/(max);
 		
 		for(int i=0;i<compareList.size();i++) {
 			// One horizontal line for each compareList threshold, on the same scale as the bars.
@@ -331,7 +324,6 @@ public class ColumnChart extends GridChart {
 	 */
 	public int getColorByPoll(Float val, List<Float> list) {
 		int color = 0;
-		Float d = val;
 		int j = 0;
 		for (int i = 0; i < list.size(); i++) {
 			if(i == list.size() - 1) {
@@ -341,7 +333,7 @@ public class ColumnChart extends GridChart {
 				Float down = list.get(i);
 				Float up = list.get(i+1);
 				j++;
-				if ( d > down && d <= up) {
+				if ( val > down && val <= up) {
 					break;
 				}
 			}

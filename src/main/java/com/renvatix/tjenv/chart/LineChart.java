@@ -378,7 +378,6 @@ public class LineChart extends GridChart {
 	
 	public int getColorByPoll(Float val, List<Float> list) {
 		int color = 0;
-		Float d = val;
 		int j = 0;
 		for (int i = 0; i < list.size(); i++) {
 			if(i == list.size() - 1) {
@@ -388,7 +387,7 @@ public class LineChart extends GridChart {
 				Float down = list.get(i);
 				Float up = list.get(i+1);
 				j++;
-				if ( d > down && d <= up) {
+				if ( val > down && val <= up) {
 					break;
 				}
 			}

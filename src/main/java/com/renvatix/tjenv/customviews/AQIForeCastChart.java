@@ -86,7 +86,6 @@ public class AQIForeCastChart extends View {
 		// Sizes are tuned for density 3.0. On a density 2.0 screen the rate is 0.667, so text size
 		// 23 becomes about 15.3 px and the side margin 55 becomes about 36.7 px.
 		float density = dm.density;
-		float width = dm.widthPixels;
 		// 以3.0的屏幕密度为基准进行缩放
 		screen_rate=density/screen_density;
 		
@@ -103,11 +102,11 @@ public class AQIForeCastChart extends View {
 		aqi_SectionValueTextPaint=new Paint();
 		aqi_SectionValueTextPaint.setAntiAlias(true);
 		aqi_SectionValueTextPaint.setColor(Color.rgb(0, 0, 0));
-		aqi_SectionValueTextPaint.setTextSize((float)(23f * screen_rate));
+		aqi_SectionValueTextPaint.setTextSize(23f * screen_rate);
 		aqi_RangeValueTextPaint=new Paint();
 		aqi_RangeValueTextPaint.setAntiAlias(true);
 		aqi_RangeValueTextPaint.setColor(Color.rgb(108,108,108));
-		aqi_RangeValueTextPaint.setTextSize((float)(70f * screen_rate));
+		aqi_RangeValueTextPaint.setTextSize(70f * screen_rate);
 		aqi_SectionPaint = new Paint();
 		aqi_SectionPaint.setColor(Color.rgb(0,240,0));
 		aqi_RangePaint = new Paint();
@@ -179,20 +178,19 @@ public class AQIForeCastChart extends View {
 				backgroundColor);
 		// Vertical stack from the top: range label, gap, range margin, board, range margin, gap,
 		// scale labels.
-		float trueBoardHeight =  backgroundHeight-getPaddingTop()-getPaddingBottom()-getFontHeight(aqi_SectionValueTextPaint)-getFontHeight(aqi_RangeValueTextPaint)-(float)2*textToChartDistance;//除去上下标签的显示高度
-		float trueBoardWidth =  backgroundWidth-getPaddingRight()-getPaddingLeft()-(float)2*sectionSideWidth;//除去左右边距的有效宽度
-		float boardHeight = trueBoardHeight-(float)(2*rangeSideHeight);//表格的高度
+		float trueBoardHeight =  backgroundHeight-getPaddingTop()-getPaddingBottom()-getFontHeight(aqi_SectionValueTextPaint)-getFontHeight(aqi_RangeValueTextPaint)-2*textToChartDistance;//除去上下标签的显示高度
+		float trueBoardWidth =  backgroundWidth-getPaddingRight()-getPaddingLeft()-2*sectionSideWidth;//除去左右边距的有效宽度
+		float boardHeight = trueBoardHeight-2*rangeSideHeight;//表格的高度
 		float[] section = new float[aqi_background_Section.length-1];
 		for(int i=0;i<section.length;i++){
 			// Each band width is proportional to its share of 500. For example, a 1000 px board
 			// gives 100,100,100,100,200,400.
-			section[i] = (aqi_background_Section[i+1]-aqi_background_Section[i])*(float)trueBoardWidth/aqi_background_Section[aqi_background_Section.length-1]; //根据说明定义的数据表格分区
+			section[i] = (aqi_background_Section[i+1]-aqi_background_Section[i])*trueBoardWidth/aqi_background_Section[aqi_background_Section.length-1]; //根据说明定义的数据表格分区
 		}
 		if(isLinearGradientBackground == true){
-			Shader mLinearGradient = null; //声明一个Shader对象 
 			// The stops place each color from 20% to 100% of the gradient span, which is the
 			// board's own. CLAMP keeps the end colors beyond the span.
-			mLinearGradient = new LinearGradient(getPaddingLeft()+sectionSideWidth, 0, getPaddingLeft()+sectionSideWidth+trueBoardWidth, 0, sectionBackgroundcolors, new float[]{0.2f,0.3f,0.4f,0.5f,0.8f,1f}, Shader.TileMode.CLAMP);
+			Shader mLinearGradient = new LinearGradient(getPaddingLeft()+sectionSideWidth, 0, getPaddingLeft()+sectionSideWidth+trueBoardWidth, 0, sectionBackgroundcolors, new float[]{0.2f,0.3f,0.4f,0.5f,0.8f,1f}, Shader.TileMode.CLAMP);
 			aqi_SectionPaint.setShader(mLinearGradient); //为我们的画笔对象设置Shader 
 			canvas.drawRect( getPaddingLeft()+sectionSideWidth,
 					getPaddingTop()+getFontHeight(aqi_RangeValueTextPaint)+textToChartDistance+rangeSideHeight,
@@ -240,11 +238,11 @@ public class AQIForeCastChart extends View {
 			break;
 		case 2:
 			canvas.drawRect(getPaddingLeft()+sectionSideWidth+rangeleft,getPaddingTop()+getFontHeight(aqi_RangeValueTextPaint)+textToChartDistance,
-					getPaddingLeft()+sectionSideWidth+rangeright,getPaddingTop()+getFontHeight(aqi_RangeValueTextPaint)+textToChartDistance+boardHeight+(float)2*rangeSideHeight, aqi_RangePaint_fill);
+					getPaddingLeft()+sectionSideWidth+rangeright,getPaddingTop()+getFontHeight(aqi_RangeValueTextPaint)+textToChartDistance+boardHeight+2*rangeSideHeight, aqi_RangePaint_fill);
 			aqi_RangePaint.setStyle(Paint.Style.STROKE);
 			aqi_RangePaint.setAlpha(255);
 			canvas.drawRect(getPaddingLeft()+sectionSideWidth+rangeleft,getPaddingTop()+getFontHeight(aqi_RangeValueTextPaint)+textToChartDistance,
-					getPaddingLeft()+sectionSideWidth+rangeright,getPaddingTop()+getFontHeight(aqi_RangeValueTextPaint)+textToChartDistance+boardHeight+(float)2*rangeSideHeight, aqi_RangePaint);
+					getPaddingLeft()+sectionSideWidth+rangeright,getPaddingTop()+getFontHeight(aqi_RangeValueTextPaint)+textToChartDistance+boardHeight+2*rangeSideHeight, aqi_RangePaint);
 			break;
 		case 3:
 			canvas.drawLine(getPaddingLeft()+sectionSideWidth+rangeleft,getPaddingTop()+getFontHeight(aqi_RangeValueTextPaint)+textToChartDistance,
@@ -279,11 +277,11 @@ public class AQIForeCastChart extends View {
 			// so both sit outside the range.
 			canvas.drawText( rangetextleft, 
 					getPaddingLeft()+sectionSideWidth+rangeleft-aqi_RangeValueTextPaint.measureText(rangetextleft), 
-					(float)getPaddingTop()+getFontHeight(aqi_RangeValueTextPaint)-textToChartDistance, 
+					getPaddingTop()+getFontHeight(aqi_RangeValueTextPaint)-textToChartDistance, 
 					aqi_RangeValueTextPaint);
 			canvas.drawText( rangetextright, 
 					getPaddingLeft()+sectionSideWidth+rangeright, 
-					(float)getPaddingTop()+getFontHeight(aqi_RangeValueTextPaint)-textToChartDistance, 
+					getPaddingTop()+getFontHeight(aqi_RangeValueTextPaint)-textToChartDistance, 
 					aqi_RangeValueTextPaint);
 		}
 		
@@ -305,7 +303,7 @@ public class AQIForeCastChart extends View {
 			// width.
 			canvas.drawText( sectiontext, 
 					getPaddingLeft()+sectionSideWidth+startpostion - aqi_SectionValueTextPaint.measureText(sectiontext)/2, 
-					(float)backgroundHeight+textToChartDistance-getPaddingBottom()-getFontHeight(aqi_SectionValueTextPaint)/(float)2, 
+					backgroundHeight+textToChartDistance-getPaddingBottom()-getFontHeight(aqi_SectionValueTextPaint)/2, 
 					aqi_SectionValueTextPaint);
 		}
 	}

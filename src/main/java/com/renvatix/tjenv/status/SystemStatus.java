@@ -247,8 +247,7 @@ public class SystemStatus extends Application {
 		HttpGet doGet = new HttpGet(url);
 		HttpResponse response = httpClient.execute(doGet);
 		HttpEntity entity = response.getEntity();
-		String str = EntityUtils.toString(entity);
-		return str;
+		return EntityUtils.toString(entity);
 	}
 
 	public void init() {

@@ -17,8 +17,7 @@ public class DateUtil {
      */
     public static String utilDate2String(Date date,String pattern){
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-        String str = sdf.format(date);
-        return str;
+        return sdf.format(date);
     }
 
     /**
