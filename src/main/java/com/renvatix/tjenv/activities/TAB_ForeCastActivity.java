@@ -199,13 +199,13 @@ public class TAB_ForeCastActivity extends Fragment {
                         warning_title.setBackgroundResource(warningLevel.get(level));
 
                         // 设置预警区域的高度
-                        RelativeLayout mrlay = (RelativeLayout) fragmentLayout
+                        RelativeLayout warningBox = (RelativeLayout) fragmentLayout
                                 .findViewById(R.id.warningBox);
-                        ViewGroup.LayoutParams pp = mrlay.getLayoutParams();
+                        ViewGroup.LayoutParams params = warningBox.getLayoutParams();
                         // The warning box is enlarged to 500 pixels to fit the single warning
                         // text.
-                        pp.height = 500;
-                        mrlay.setLayoutParams(pp);
+                        params.height = 500;
+                        warningBox.setLayoutParams(params);
 
                         pattern = Pattern.compile("\\p{L}色");
                         matcher = pattern.matcher(warning[1]);

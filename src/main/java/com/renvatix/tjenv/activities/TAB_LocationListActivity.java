@@ -291,9 +291,9 @@ public class TAB_LocationListActivity extends Fragment implements View.OnClickLi
                     break;
             }
             double dva = Double.parseDouble(val);
-            double db = 0;
-            double da = 0;
-            // Each breakpoint pair [da, db] is one level, and result ends as the 1-based index of
+            double up = 0;
+            double down = 0;
+            // Each breakpoint pair [down, up] is one level, and result ends as the 1-based index of
             // the first pair holding the value, so a breakpoint belongs to the lower level and 0 to
             // the first. With breakpoints [0, 50, 100, 150] and "75", i=0 gives 1 and i=1 gives 2,
             // where 50 <= 75 <= 100 breaks. A value above every breakpoint walks the whole list
@@ -302,10 +302,10 @@ public class TAB_LocationListActivity extends Fragment implements View.OnClickLi
                if(i==pollLs.size()-1){
                    result += 1;
                }else {
-                   da = pollLs.get(i);
-                   db = pollLs.get(i + 1);
+                   down = pollLs.get(i);
+                   up = pollLs.get(i + 1);
                    result += 1;
-                   if (dva >= da && dva <= db) {
+                   if (dva >= down && dva <= up) {
                        break;
                    }
                }

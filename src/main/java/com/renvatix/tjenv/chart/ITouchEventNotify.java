@@ -11,5 +11,5 @@ public interface ITouchEventNotify{
 	public void addNotify(ITouchEventResponse response);
 	public void removeNotify(int index);
 	public void removeAllNotify();
-	public void notifyEventAll(GridChart gchart);
+	public void notifyEventAll(GridChart chart);
 }

@@ -287,12 +287,12 @@ public class LineChart extends GridChart {
 		rl.add(max);
 		
 		for (int i = 0; i < rl.size() - 1; i++) {
-			float b = axisMarginLeft-5;
-			float l = w+5;
+			float left = axisMarginLeft-5;
+			float right = w+5;
 			// Band edges scale by height minus axisMarginBottom only, without the top margin the
 			// line uses.
-			float t = ((max - rl.get(i+1))/total)*mY;
-			float bt = ((max - rl.get(i))/total)*mY;
+			float top = ((max - rl.get(i+1))/total)*mY;
+			float bottom = ((max - rl.get(i))/total)*mY;
 			Paint rpaint=new Paint();
 			// Each band takes the color of its upper edge and is drawn at alpha 100 so the line
 			// shows through.
@@ -302,7 +302,7 @@ public class LineChart extends GridChart {
 			rpaint.setStrokeWidth(6.0f);
 			rpaint.setStrokeJoin(Paint.Join.ROUND);
 			rpaint.setAlpha(100);
-			canvas.drawRect(b, t, l, bt, rpaint);
+			canvas.drawRect(left, top, right, bottom, rpaint);
 		}
 	}
 

@@ -58,16 +58,16 @@ public class Aqi implements Serializable {
      * The argument is stored as the single String it arrives as. No joining or splitting happens
      * here.
      */
-    public void setCriticalPollutants(String cIArray) {
-        this.CriticalPollutants = cIArray;
+    public void setCriticalPollutants(String criticalPollutants) {
+        this.CriticalPollutants = criticalPollutants;
     }
     
     public Long getDatetime() {
         return this.datetime;
     }
 
-    public void setDatetime(Long momontime) {
-        this.datetime = momontime;
+    public void setDatetime(Long datetime) {
+        this.datetime = datetime;
     }
     
     public Integer getClientid() {
